@@ -1,0 +1,222 @@
+package view;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+
+public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControlItem, FocusListener {
+
+    Rectangle bounds;
+    Display parent;
+    int maxSize;
+    JEditorPane text;
+    private boolean touched = false;
+    private Rectangle offset = AppxControlUtils.nullOffset;
+    private AppxControlItemObj appxControlItemObj = new AppxControlItemObj();
+
+    // initialise pane
+    public AppxRtfArea(Display d, int i, int j) {
+        super ();
+        text = new JEditorPane("text/rtf","");
+        text.setEditable(false);
+        setViewportView(text);
+        setViewportBorder(null);
+
+        parent = d;
+        maxSize = j * i;
+    }
+
+    public AppxRtfArea (Display d, int i, int j, int left, int top) {
+        this (d, top, left);
+        setCellBounds (i,j,left,top);
+    }
+
+    // ActionListener
+    public void actionPerformed (ActionEvent ae) {
+    }
+    
+    // addScanButton
+    public void addScanButton (boolean bool) {
+        // dummy method
+    }
+
+    // containsCell
+    public boolean containsCell (int i, int j) {
+        return bounds.contains(new Point(i,j));
+    }
+
+    // FocusListener
+    public void focusGained (FocusEvent focusEvent) {
+
+        // use the display's default button
+        JFrame frame = parent.getView();
+        JButton defaultButton = parent.defaultButton;
+        frame.getRootPane().setDefaultButton(defaultButton);
+    }
+
+    // focusLost
+    public void focusLost (FocusEvent focusEvent) {
+    }
+    
+    // getAppxText
+    public String getAppxText() {
+        return getText();
+    } 
+
+    // getCellBounds
+    public Rectangle getCellBounds() {
+        return this.bounds;
+    }
+
+    // getLocation
+    public Point getLocation() {
+        return new Point (bounds.x * parent.charWidth-2, bounds.y * parent.charHeight + 2);
+    }
+
+    // getOffset
+    public Rectangle getOffset() {
+        return this.offset;
+    }
+
+    // getPreferredSize
+    public Dimension getPreferredSize() {
+        return new Dimension (bounds.width * parent.charWidth + 2 + 2, bounds.height * parent.charHeight);
+    }
+
+    // getTabable
+    public int getTabable() {
+        return appxControlItemObj.getTabable(parent);
+    }
+
+    // getText
+    public String getText() {
+        if (text == null) {
+            return null;
+        }
+        // replace newlines with ¶ symbols
+        return text.getText().replace((char) 0x0A, (char) 0xB6);
+    }
+
+    // isFocusTraversable
+    public boolean isFocusTraversable() {
+        // appxControlItemObj performs focus traversibility condition checking 
+        return appxControlItemObj.isFocusTraversable((isEnabled() ? super.isFocusTraversable() : false));
+    }
+ 
+    // isTouched
+    public boolean isTouched() {
+        return touched;
+    }
+
+    // KeyListener
+    public void keyPressed(KeyEvent klvt) {}
+
+    // keyReleased
+    public void keyReleased(KeyEvent klvt) {}
+
+    // keyTyped
+    public void keyTyped(KeyEvent klvt) {}
+
+    // requestFocus
+    public void requestFocus() {
+        // dummy method
+    }
+
+    // setAppxText
+    public void setAppxText(String str) {
+        setText(str);
+    }
+
+    // setBackground
+    public void setBackground(Color c) {
+        if (text != null) {
+            text.setBackground(c);
+        } else {
+            super.setBackground(c);
+        }
+    }
+
+    // setCellBounds
+    public void setCellBounds(int i,int j,int k,int l) {
+        bounds = new Rectangle(i,j,k,l);
+    }
+
+    // setFont
+    public void setFont(Font f) {
+        // dummy method
+    }
+
+    // setForeground
+    public void setForeground(Color c) {
+        if (text != null) {
+            text.setForeground(c);
+        } else {
+            super.setForeground(c);
+        }
+    }
+
+    // setMaxLen 
+    public void setMaxLen (int i) {
+        maxSize = i;
+    }
+
+    // setOffset
+    public void setOffset(Rectangle offset) {
+        this.offset = offset;
+    }
+
+    // setTabable
+    public void setTabable(int mode) {
+        appxControlItemObj.setTabable(mode);
+    }
+
+    // setTabable
+    public void setTabable(boolean bool) {
+        appxControlItemObj.setTabable(bool);
+    }
+
+    // setText
+    public void setText(String string) {
+        if (string != null) {
+            if (string.indexOf("://") > 0) {
+                try {
+                    text.setPage(string);
+                } catch (Exception e) {
+                    System.err.println ("RTF Exception = "+e);
+                }
+            } else {
+                text.setText(string.replace((char) 0xB6, (char) 0x0A));
+            }
+        }
+    }
+
+
+    // setTouched
+    public void setTouched(boolean isVarTouched) {
+        touched = isVarTouched;
+    }
+
+    // updateOptions
+    public void updateOptions(AppxControl node) {
+        AppxRtfArea child = (AppxRtfArea)node;
+        setToolTipText(child.getToolTipText());
+        setBackground(child.getBackground());
+        setForeground(child.getForeground());
+        setFont(child.getFont());
+        setText(child.getText());
+        setBorder(child.getBorder());
+        setEnabled(child.isEnabled());
+    }
+
+}

@@ -1,0 +1,150 @@
+package view;
+
+import java.awt.Dimension;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyListener;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
+
+class PrintOnScreenPanel extends JToolBar
+//----------------------------------------
+{
+   private ActionListener actHandler;
+   private KeyListener    keyHandler;
+   private ItemListener   itmHandler;
+
+   private GridBagLayout  layout;
+   private CharView       view;
+   private Display        display;
+
+   private JCheckBox      print;
+   private Rectangle      bounds;
+
+   public PrintOnScreenPanel(CharView view, Display display)
+   //-------------------------------------------------------
+   { setMargin(new Insets(0,0,0,0));
+     bounds  = new Rectangle(0,0,0,0);
+     this.view    = view;
+     this.display = display;
+     actHandler = this.view;
+     keyHandler = this.view;
+     itmHandler = this.view;
+     makeToolbar();
+     doLayout();
+   }
+
+   private void addToToolBar(String tip, String icon, int cmd)
+   //---------------------------------------------------------
+   { JButton b;
+
+     if (icon == null)
+     { addSeparator();
+     }
+     else
+     { Icon i = view.loadIcon(icon);
+       b = new JButton(i);
+       b.setMargin(new Insets(0,0,0,0));
+       b.setToolTipText(tip);
+       b.addActionListener(actHandler);
+       b.setActionCommand(Integer.toString(cmd));
+       b.addKeyListener(keyHandler);
+       add(b);
+     }
+   }
+
+   public Rectangle  getCellBounds()
+   //-------------------------------
+   { return bounds;
+   }
+
+   public Point  getLocation()
+   //-------------------------
+   { return new Point(-view.boxInsets.left,display.getSize().height+view.boxInsets.bottom-getPreferredSize().height);
+   }
+
+   public Dimension  getPreferredSize()
+   //----------------------------------
+   { Dimension d = new Dimension(display.getSize().width+view.boxInsets.left+view.boxInsets.right,view.boxInsets.bottom-2);
+     if (d.height > super.getPreferredSize().height) d.height = super.getPreferredSize().height;
+     return d;
+   }
+
+   public boolean  getPrintFlag()
+   //----------------------------
+   { boolean b = print.isSelected();
+     return b;
+   }
+
+   public boolean  isManagingFocus()
+   //-------------------------------
+   { return true;
+   }
+
+   private void makeButton(int x, int y, int w, int h, String tip, String icon, int cmd)
+   //----------------------------------------------------------------------------------
+   { Icon ic = new ImageIcon(view.loadImage(icon, true, true));
+     JButton b = new JButton(ic);
+     b.setMargin(new Insets(0,0,0,0));
+     b.setToolTipText(tip);
+     b.addActionListener(actHandler);
+     b.setActionCommand(Integer.toString(cmd));
+     b.addKeyListener(keyHandler);
+     add(b);
+   }
+
+   private void makeToolbar()
+   //------------------------
+   { addKeyListener(keyHandler);
+     addToToolBar("Pan Left Margin"  ,view.theme+"panlf3.gif",10002);
+     addToToolBar("Pan Screen Left"  ,view.theme+"panlf2.gif",10009);
+     addToToolBar("Pan Column Left"  ,view.theme+"panlf1.gif",10008);
+     addToToolBar("Pan Column Right" ,view.theme+"panrt1.gif",10010);
+     addToToolBar("Pan Screen Right" ,view.theme+"panrt2.gif",10011);
+     addToToolBar("Pan Right Margin" ,view.theme+"panrt3.gif",10003);
+     addToToolBar(null,null,0);
+     addToToolBar("Scroll Top of Page"      ,view.theme+"scrup3.gif",320);
+     addToToolBar("Scroll Screen Up"        ,view.theme+"scrup2.gif",322);
+     addToToolBar("Scroll Line Up"          ,view.theme+"scrup1.gif",324);
+     addToToolBar("Scroll Line Down"        ,view.theme+"scrdn1.gif",325);
+     addToToolBar("Scroll Screen Down"      ,view.theme+"scrdn2.gif",323);
+     addToToolBar("Scroll Bottom of Page"   ,view.theme+"scrdn3.gif",321);
+     addToToolBar(null,null,0);
+     addToToolBar("Search"           ,view.theme+"search.gif",257);
+     addToToolBar(null,null,0);
+
+     print = new JCheckBox("Print?");
+     print.setHorizontalTextPosition(SwingConstants.LEFT);
+     print.addItemListener(itmHandler);
+     add(print);
+     addToToolBar(null,null,0);
+     JButton b = new JButton("Close");
+     b.setToolTipText("Close the Report Viewer");
+     b.addActionListener(actHandler);
+     b.setActionCommand(Integer.toString(274));
+     add(b);
+
+     setFloatable(false);
+   }
+
+   public void  setCellBounds(int x, int y, int w, int h)
+   //----------------------------------------------------
+   { bounds = new Rectangle(x,y,w,h);
+     setBounds(new Rectangle(getLocation().x, getLocation().y, getPreferredSize().width, getPreferredSize().height));
+     doLayout();
+   }
+
+   public void  setPrintFlag(boolean state)
+   //--------------------------------------
+   { print.setSelected(state);
+   }
+}
