@@ -180,7 +180,7 @@ public final class AppxButton extends JButton implements AppxControl
 
 	public boolean isManagingFocus()
 	{
-		return parent.isIlfEditor();
+		return parent != null && parent.isIlfEditor();
 	}
 
 	public boolean isTouched()

@@ -156,10 +156,10 @@ public class AppxFormatField extends JMaskedTextField implements AppxControl, Ap
     public Point getLocation( )
     {
     	if( !parent.getView( ).isWebLook( ) && ( parent.scroller == null || !parent.scroller.contains(bounds.x, bounds.y) ) ) {
-    		return ( new Point( bounds.x * parent.charWidth - 3, bounds.y * parent.charHeight + 2) );
+    		return ( new Point( bounds.x * parent.charWidth() - 3, bounds.y * parent.charHeight() + 2) );
     	}
 
-    	return ( new Point( bounds.x * parent.charWidth - 2, bounds.y * parent.charHeight + 3) );
+    	return ( new Point( bounds.x * parent.charWidth() - 2, bounds.y * parent.charHeight() + 3) );
     }
 
     public Rectangle getOffset( )
@@ -170,10 +170,10 @@ public class AppxFormatField extends JMaskedTextField implements AppxControl, Ap
     public Dimension getPreferredSize( )
     {
     	if( !parent.getView( ).isWebLook( ) && ( parent.scroller == null || !parent.scroller.contains(bounds.x, bounds.y) ) ) {
-    	    return ( new Dimension( bounds.width * parent.charWidth + 6, bounds.height * parent.charHeight ) );
+    	    return ( new Dimension( bounds.width * parent.charWidth() + 6, bounds.height * parent.charHeight() ) );
     	}
 
-      return ( new Dimension( bounds.width * parent.charWidth + 4, bounds.height * parent.charHeight - 3 ) );
+      return ( new Dimension( bounds.width * parent.charWidth() + 4, bounds.height * parent.charHeight() - 3 ) );
     }
 
     public byte[] getRawDate( )

@@ -75,7 +75,7 @@ public class AppxHtmlArea extends JScrollPane implements AppxControl, AppxContro
 
   public Point getLocation( )
   {
-    return ( new Point( bounds.x * parent.charWidth - 2, bounds.y * parent.charHeight + 2) );
+    return ( new Point( bounds.x * parent.charWidth() - 2, bounds.y * parent.charHeight() + 2) );
   }
 
   public Rectangle getOffset( ){
@@ -84,7 +84,7 @@ public class AppxHtmlArea extends JScrollPane implements AppxControl, AppxContro
 
   public Dimension getPreferredSize( )
   {
-    return ( new Dimension( bounds.width * parent.charWidth + 4, bounds.height * parent.charHeight ) );
+    return ( new Dimension( bounds.width * parent.charWidth() + 4, bounds.height * parent.charHeight() ) );
   }
 
   // Yields the tabable value for this AppxControl.

@@ -202,6 +202,18 @@ public class AppxMain implements Runnable{
             return view.getStatusText();
         return new String("");
     }
+    public static void main(String[] args){
+        AppxDebug.startSystemLog();
+        AppxMain appx = new AppxMain();
+        appx.params = new Hashtable();
+        for (int i = 0; i < args.length; i++){
+            int eq = args[i].indexOf('=');
+            if (eq > 0)
+                appx.params.put(args[i].substring(0, eq), args[i].substring(eq + 1));
+        }
+        appx.getStarted(null);
+        appx.start();
+    }
     public void run(){
         // store our id
         comThread = Thread.currentThread();

@@ -132,9 +132,9 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
     // getLocation
     public Point getLocation() {
         if (!parent.getView().isWebLook() && !(parent.scroller != null && parent.scroller.contains(bounds.x,bounds.y))) {
-            return new Point(bounds.x*parent.charWidth-3 + offset.x, bounds.y*parent.charHeight+2 + offset.y);
+            return new Point(bounds.x*parent.charWidth()-3 + offset.x, bounds.y*parent.charHeight()+2 + offset.y);
         } else {
-            return new Point(bounds.x*parent.charWidth-2 + offset.x, bounds.y*parent.charHeight+3 + offset.y);
+            return new Point(bounds.x*parent.charWidth()-2 + offset.x, bounds.y*parent.charHeight()+3 + offset.y);
         }
     }
 
@@ -147,9 +147,9 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
     public Dimension getPreferredSize() {
 
         if (!parent.getView().isWebLook() && !(parent.scroller != null && parent.scroller.contains(bounds.x,bounds.y))) {
-            return new Dimension(bounds.width*parent.charWidth + 4 + 2 + offset.width, bounds.height*parent.charHeight+offset.height);
+            return new Dimension(bounds.width*parent.charWidth() + 4 + 2 + offset.width, bounds.height*parent.charHeight()+offset.height);
         } else {
-            return new Dimension(bounds.width*parent.charWidth + 2 + 2 + offset.width - 1,bounds.height*parent.charHeight-2 + offset.height - 1);
+            return new Dimension(bounds.width*parent.charWidth() + 2 + 2 + offset.width - 1,bounds.height*parent.charHeight()-2 + offset.height - 1);
         }
     }
  

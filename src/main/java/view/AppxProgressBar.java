@@ -110,9 +110,9 @@ public class AppxProgressBar extends JProgressBar implements AppxControl, AppxCo
     // getLocation
     public Point getLocation() {
         if (!parent.getView().isWebLook() && !(parent.scroller != null && parent.scroller.contains(bounds.x,bounds.y))) {
-            return new Point(bounds.x*parent.charWidth-3 + offset.x, bounds.y*parent.charHeight+2 + offset.y);
+            return new Point(bounds.x*parent.charWidth()-3 + offset.x, bounds.y*parent.charHeight()+2 + offset.y);
         } else {
-            return new Point(bounds.x*parent.charWidth-2 + offset.x, bounds.y*parent.charHeight+3 + offset.y);
+            return new Point(bounds.x*parent.charWidth()-2 + offset.x, bounds.y*parent.charHeight()+3 + offset.y);
         }
     }
     
@@ -125,9 +125,9 @@ public class AppxProgressBar extends JProgressBar implements AppxControl, AppxCo
     public Dimension getPreferredSize() {
         Dimension returnDimension = super.getPreferredSize();
         if (!parent.getView().isWebLook() && !(parent.scroller != null && parent.scroller.contains(bounds.x,bounds.y))) {
-            returnDimension = new Dimension(bounds.width*parent.charWidth + 4 + 2 + offset.width, bounds.height*parent.charHeight+offset.height);
+            returnDimension = new Dimension(bounds.width*parent.charWidth() + 4 + 2 + offset.width, bounds.height*parent.charHeight()+offset.height);
         } else {
-            returnDimension = new Dimension(bounds.width*parent.charWidth + 2 + 2 + offset.width, bounds.height*parent.charHeight-2 + offset.height);
+            returnDimension = new Dimension(bounds.width*parent.charWidth() + 2 + 2 + offset.width, bounds.height*parent.charHeight()-2 + offset.height);
         }
         return returnDimension;
     }

@@ -81,7 +81,7 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
 
     // getLocation
     public Point getLocation() {
-        return new Point (bounds.x * parent.charWidth-2, bounds.y * parent.charHeight + 2);
+        return new Point (bounds.x * parent.charWidth()-2, bounds.y * parent.charHeight() + 2);
     }
 
     // getOffset
@@ -91,7 +91,7 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
 
     // getPreferredSize
     public Dimension getPreferredSize() {
-        return new Dimension (bounds.width * parent.charWidth + 2 + 2, bounds.height * parent.charHeight);
+        return new Dimension (bounds.width * parent.charWidth() + 2 + 2, bounds.height * parent.charHeight());
     }
 
     // getTabable

@@ -46,13 +46,13 @@ public class AppxScrollbar extends JScrollBar {
     public Point getLocation() {
         Display d = (Display)getParent();
 
-        return new Point( (bounds.x) * d.charWidth + ((bounds.width * d.charWidth) - super.getPreferredSize().width) + 3 , bounds.y * d.charHeight + 2);
+        return new Point( (bounds.x) * d.charWidth() + ((bounds.width * d.charWidth()) - super.getPreferredSize().width) + 3 , bounds.y * d.charHeight() + 2);
     }
 
     public Dimension getPreferredSize() {
         Display d = (Display)getParent();
 
-        return new Dimension( super.getPreferredSize().width, bounds.height * d.charHeight - 2 + 2);
+        return new Dimension( super.getPreferredSize().width, bounds.height * d.charHeight() - 2 + 2);
     }
 
     public boolean isActive() {
