@@ -65,8 +65,8 @@ public class AppxServer
       try (InputStream in = new FileInputStream(sf)) { cfg.load(in); }
     cfg.putAll(over);
     folder = new File(get("folder", "files"));
-    if (!folder.isAbsolute() && sf.isFile())
-      folder = new File(sf.getAbsoluteFile().getParentFile(), get("folder", "files"));
+    if (!folder.isAbsolute())
+      folder = new File(sf.isFile() ? sf.getAbsoluteFile().getParentFile() : new File("stubs"), get("folder", "files"));
     if (back != null)
     {
       int c = back.lastIndexOf(':');
@@ -985,16 +985,16 @@ public class AppxServer
       clear("Menu");
       put(0, 1, "APPX stand-in server  -  " + user + " on " + database + "/" + application, BOLD);
       color(0, 1, 60, 1, 0);
-      box(1, 1, 6, B - 2, 73, "Main Menu  -  Demo application", "ST=Main Menu  -  Demo application@SHCL=T@SHOK=T@SHHL=T");
+      box(1, 2, 6, B - 3, 73, "Main Menu  -  Demo application", "ST=Main Menu  -  Demo application@SHCL=T@SHOK=T@SHHL=T");
       for (int i = 0; i < OPTIONS.length; i++)
       {
-        int r = 3 + (i < 7 ? i : i - 7), c = i < 7 ? 10 : 41;
+        int r = 4 + (i < 7 ? i : i - 7), c = i < 7 ? 10 : 41;
         put(r, c, String.format("%2d) %s", i + 1, OPTIONS[i]), 0);
       }
       for (int i = 0; i < added; i++)
       {
-        put(11 + i, 10, String.format("%-20s", "Added field " + (i + 1)) + ". .", 0);
-        field("added" + i, 11 + i, 34, 1, 20, 1, menuValues.get("added" + i), null, true);
+        put(12 + i, 10, String.format("%-20s", "Added field " + (i + 1)) + ". .", 0);
+        field("added" + i, 12 + i, 34, 1, 20, 1, menuValues.get("added" + i), null, true);
       }
       put(15, 10, "Note . . . . . . . . .", 0);
       field("note", 15, 34, 1, 30, 1, menuValues.get("note"), null, true);
@@ -1167,10 +1167,11 @@ public class AppxServer
       for (int r = 2; r < 8; r++)
         for (int c = 66; c < 78; c++)
           att[r][c] |= PICT;
-      f = field("clear", 9, 66, 1, 12, 1, "", null, false);
+      f = field("clear", 9, 64, 1, 14, 1, "", null, false);
       f.data = "@SWT=1@ST=Clear form@SAC=14@STTT=Clear the form (option 14)";
-      for (int c = 66; c < 78; c++)
+      for (int c = 64; c < 78; c++)
         att[9][c] |= PICT;
+      field("icon", 11, 64, 5, 14, 1, "", "SWT=3@SI=" + new File(folder, "appx.gif").getAbsolutePath() + "@STTT=A picture widget", false);
       put(B - 1, 2, "ENTER) Save record   END) Back to the menu", 0);
       put(B - 1, 50, "F5 add F6 change F7 inquiry", 0);
       curR = 2;
@@ -1440,7 +1441,7 @@ public class AppxServer
         put(1 + i, 0, pad(l, 6), 0);
         field("ilf" + i, 1 + i, 6, 1, W - 6, 1, l.length() > 6 ? l.substring(6) : "", null, true);
       }
-      put(B - 4, 1, "Drag an entry of the data palette (F9) onto a statement, or type; then press Enter.", 0);
+      put(B - 4, 1, "Drag a data palette (F9) entry onto a statement, or type; then press Enter.", 0);
       put(B - 2, 1, "ENTER) Save the statements   END) Back to the menu", 0);
       curR = 1;
       curC = 15;
@@ -1726,7 +1727,7 @@ public class AppxServer
       box(1, 1, 1, B - 2, 78, "Extension object (commands 64, 65, 66)", "ST=Extension object@SHCL=T@SHOK=T");
       int r = 3;
       for (String s : extResults)
-        put(r++, 3, clip(s, 74), 0);
+        put(r++, 3, clip(s.replaceAll("\\s+", " "), 74), 0);
       put(r + 1, 3, objectEvent.length() > 0 ? "Last " + objectEvent : "No object event (67) received yet", 0);
       put(B - 3, 3, "ENTER) Destroy the object (66)   END) Back to the menu", 0);
       send();
@@ -1742,7 +1743,7 @@ public class AppxServer
         out.writeByte(66);
         out.writeInt(extHandle);
         log("sent destroy object (66) handle=" + extHandle);
-        msg = "Destroyed the extension object, handle " + extHandle;
+        msg = "Destroyed the extension object, handle " + extHandle + (objectEvent.length() > 0 ? "; last " + objectEvent : "");
         extHandle = 0;
       }
       showMenu();

@@ -19,6 +19,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.KeyEventDispatcher;
 import java.awt.KeyEventPostProcessor;
 import java.awt.KeyboardFocusManager;
 import java.awt.MediaTracker;
@@ -43,6 +44,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -67,6 +69,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
+import javax.swing.KeyStroke;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -78,7 +81,7 @@ the Document's screen and options.  It is the key, mouse, action, item and
 adjustment listener of the boxes and their controls.
 */
 
-public class CharView extends JFrame implements KeyListener, MouseListener, ActionListener, ItemListener, AdjustmentListener, KeyEventPostProcessor{
+public class CharView extends JFrame implements KeyListener, MouseListener, ActionListener, ItemListener, AdjustmentListener, KeyEventDispatcher, KeyEventPostProcessor{
     public static final String what_str = "@(#)Appx $Header: /src/cvs/appx/Joe/view/CharView.java,v 1.1 2001/04/23 00:00:00 devuser Exp $";
 
     // character cell and fonts, shared by every box and control
@@ -127,6 +130,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
     public int optionSpecialKeyId = 0;
     public int seqIdx = 0;
     private String seqDigits = "";
+    private boolean seqEnter = false;
 
     public Color stdFgColor = Color.black;
     public Color stdBgColor = new Color(212, 208, 200);
@@ -206,7 +210,11 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         focusManager = new AppxFocusManager();
         focusManager.setView(this);
         FocusManager.setCurrentManager(focusManager);
+        focusManager.addKeyEventDispatcher(this);
         focusManager.addKeyEventPostProcessor(this);
+        // Enter clicks the default button when released, as the controls do
+        getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ENTER"), "none");
+        getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("released ENTER"), "press");
 
         mainBox = newBox(0, 0, Document.siz.width, Document.siz.height - 3, true);
         topBox = focusBox = mainBox;
@@ -237,7 +245,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         int width = Document.siz.width;
         int height = Document.siz.height - 3;
         splashImage = null;
-        userId = document.userId;
+        //USERID userId = document.userId;
         dataBase = document.dataBase;
 
         // the boxes of the last screen go
@@ -278,8 +286,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             Display d = (Display)displays.elementAt(i);
             Rectangle r = d.getCellBounds();
             d.lockScreen();
-            if (tiles.size() > 0)
-                d.setTileImage((Image)tiles.elementAt(i % tiles.size()), false);
+            d.setTileImage(tiles.size() > 0 ? (Image)tiles.elementAt(i % tiles.size()) : null, false);
             if (d == topBox){
                 d.setTopBox();
                 d.setFocusBox();
@@ -467,7 +474,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
     }
     public void putCharRepeat(int col, int row, byte ch, int count){
         char[] s = new char[count];
-        java.util.Arrays.fill(s, (char)(ch & 0xFF));
+        Arrays.fill(s, (char)(ch & 0xFF));
         putString(col, row, new String(s));
     }
 
@@ -476,7 +483,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
     //------------------------------------------------------------------
 
     /** Sends the screen with an option. */
-    public void accessServer(int option){ System.err.println("DBG access " + option + " " + (document.display != null) + document.isConnected());
+    public void accessServer(int option){
         if (document.display == null || !document.isConnected())
             return;
         storeFields();
@@ -489,11 +496,13 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
     }
     // an option from a key, a button or a menu: the gui ones are done here
     private void option(int option, Object source){
-        AppxControl field = (source instanceof AppxButton) ? ((AppxButton)source).getField()
-            : (currentComponent instanceof AppxControl) ? (AppxControl)currentComponent : null;
+        // the field of a button beside a field, else the field with the focus, and its screen cell
+        Component c = (source instanceof AppxButton) ? (Component)((AppxButton)source).getField() : currentComponent;
+        AppxControl field = null;
         Point cell = null;
-        if (field != null){
-            Rectangle b = ((Display)((Component)field).getParent()).getCellBounds();
+        if (c instanceof AppxControl && c.getParent() instanceof Display){
+            field = (AppxControl)c;
+            Rectangle b = ((Display)c.getParent()).getCellBounds();
             cell = new Point(b.x + field.getCellBounds().x, b.y + field.getCellBounds().y);
         }
         switch (option){
@@ -539,7 +548,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
 
     public void bufferAppxEvent(AWTEvent e){
         if (!(e instanceof AppxKeyEvent) && (document.locked || AWTEventStore.size() > 0)){
-            AWTEventStore.addElement(e);
+            hold(e);
             return;
         }
         if (e instanceof ActionEvent)
@@ -569,21 +578,27 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             c.dispatchEvent(new AppxKeyEvent(c, k.getID(), k.getWhen(), k.getModifiers(), k.getKeyCode(), k.getKeyChar()));
         }
     }
+    // an event waits behind the others (they go on at once if the screen is not locked)
+    private void hold(AWTEvent e){
+        AWTEventStore.addElement(e);
+        if (!document.locked)
+            processTypeaheadBuffer();
+    }
     // a key event of a box, a button or the focus catcher is held while locked
     private boolean held(KeyEvent e){
         if (e instanceof AppxKeyEvent || !(document.locked || AWTEventStore.size() > 0))
             return false;
-        AWTEventStore.addElement(e);
         e.consume();
+        hold(e);
         return true;
     }
-    public void actionPerformed(ActionEvent e){ new Throwable("DBG AP " + e.getActionCommand() + " locked=" + document.locked).printStackTrace();
+    public void actionPerformed(ActionEvent e){
         if (!document.locked && AWTEventStore.size() == 0)
             action(e);
         else
-            AWTEventStore.addElement(e);
+            hold(e);
     }
-    private void action(ActionEvent e){ System.err.println("DBG action " + e.getActionCommand() + " src=" + e.getSource().getClass() + " locked=" + document.locked);
+    private void action(ActionEvent e){
         String cmd = e.getActionCommand();
         if ("About".equals(cmd)){
             AboutDialog about = new AboutDialog();
@@ -661,7 +676,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         }
         e.consume();
     }
-    public void keyReleased(KeyEvent e){ System.err.println("DBG rel " + e);
+    public void keyReleased(KeyEvent e){
         held(e);
     }
     public void keyTyped(KeyEvent e){
@@ -700,8 +715,6 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         if (e.getID() == KeyEvent.KEY_PRESSED){
             if (optionSpecialKeyId > 0 && e.getKeyCode() == optionSpecialKeyId)
                 startSequence(e);
-            else if (seqIdx > 0 && e.getKeyCode() == KeyEvent.VK_ENTER)
-                endSequence(e);
         }else if (e.getID() == KeyEvent.KEY_TYPED){
             char ch = e.getKeyChar();
             if (ch == optionKey && optionSpecialKey.length() == 0){
@@ -730,13 +743,27 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         setStatusText("");
         e.consume();
         if (digits.length() > 0)
-            option(Integer.parseInt(digits), e.getSource());
+            bufferAppxEvent(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, digits));
+    }
+    /** Enter ends an optkey sequence wherever the focus is: it is taken till released. */
+    public boolean dispatchKeyEvent(KeyEvent e){
+        if (e.getKeyCode() != KeyEvent.VK_ENTER && e.getKeyChar() != '\n')
+            return false;
+        if (seqIdx > 0 && e.getID() == KeyEvent.KEY_PRESSED){
+            seqEnter = true;
+            endSequence(e);
+        }
+        if (!seqEnter)
+            return false;
+        if (e.getID() == KeyEvent.KEY_RELEASED)
+            seqEnter = false;
+        return true;
     }
     /** Keys no one took: the server's keymaps give their option. */
     public boolean postProcessKeyEvent(KeyEvent e){
         Component c = e.getComponent();
         if (e.isConsumed() || e.getID() != KeyEvent.KEY_PRESSED || c == null || SwingUtilities.getWindowAncestor(c) != this
-            || document.keymap == null || (e.getKeyCode() == KeyEvent.VK_ENTER && c instanceof AppxControlItem))
+            || document.keymap == null || (e.getKeyCode() == KeyEvent.VK_ENTER && (c instanceof AppxControlItem || getRootPane().getDefaultButton() != null)))
             return false;
         int option = -1;
         Enumeration maps = document.keymap.elements();
@@ -744,11 +771,11 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             option = ((TKeymap.Keymap)maps.nextElement()).getOption(e.getKeyCode(), e.getModifiers() & 15);
         if (option < 0)
             return false;
+        e.consume();
         if (!(e instanceof AppxKeyEvent) && (document.locked || AWTEventStore.size() > 0))
-            AWTEventStore.addElement(e);
+            hold(e);
         else
             option(option, c);
-        e.consume();
         return true;
     }
 
@@ -809,7 +836,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
     }
     public void setSplash(String name){
         splashImage = loadImage(name, true, false);
-        mainBox.setTileImage(splashImage, false);
+        mainBox.setTileImage(splashImage, true);
         mainBox.repaint();
     }
     public void setSplashMode(String mode){
@@ -1045,7 +1072,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             });
             palette = new JDialog(this, false);
             palette.getContentPane().add(new JScrollPane(paletteList));
-            palette.setSize(300, 400);
+            palette.setBounds(getX() + getWidth(), getY(), 300, 400);
         }
         paletteLevel = level;
         paletteList.setListData(list);

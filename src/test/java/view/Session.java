@@ -1,0 +1,123 @@
+package view;
+
+import appxserver.AppxServer;
+import comm.IOHandler;
+import doc.Document;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.Vector;
+
+/**
+ * Test harness: the stand-in server on a free loopback port, and the client
+ * started as AppxMain.main starts it (params, getStarted, start).
+ */
+public class Session
+{
+  public static int port;
+  public AppxMain main;
+  public Document doc;
+  public IOHandler io;
+  public CharView view;
+
+  /** Starts the stand-in once per test JVM; extra settings override its file. */
+  public static synchronized int server(String... extra) throws Exception
+  {
+    if (port != 0)
+      return port;
+    try (ServerSocket s = new ServerSocket(0))
+    {
+      port = s.getLocalPort();
+    }
+    final Vector args = new Vector();
+    args.add("settings=stubs/appx-server.properties");
+    args.add("port=" + port);
+    for (String e : extra)
+      args.add(e);
+    Thread t = new Thread(() -> {
+      try
+      {
+        AppxServer.main((String[]) args.toArray(new String[0]));
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    });
+    t.setDaemon(true);
+    t.start();
+    for (int i = 0; i < 50; i++)
+    {
+      try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port))
+      {
+        break;
+      }
+      catch (java.io.IOException e)
+      {
+        Thread.sleep(100);
+      }
+    }
+    return port;
+  }
+
+  /** Starts the client with name=value params (host, port, user, password given unless named). */
+  public static Session start(String... params) throws Exception
+  {
+    Session s = new Session();
+    s.main = new AppxMain();
+    s.main.params = new java.util.Hashtable();
+    s.main.params.put("host", "127.0.0.1");
+    s.main.params.put("port", "" + server());
+    s.main.params.put("user", "demo");
+    s.main.params.put("password", "demo");
+    for (String p : params)
+    {
+      int eq = p.indexOf('=');
+      if (eq < 0)
+        s.main.params.remove(p);
+      else
+        s.main.params.put(p.substring(0, eq), p.substring(eq + 1));
+    }
+    AppxMain.user = AppxMain.pass = null;
+    javax.swing.SwingUtilities.invokeAndWait(() -> s.main.getStarted(null));
+    s.main.start();
+    s.doc = (Document) get(s.main, "doc");
+    s.io = (IOHandler) get(s.main, "io");
+    s.view = (CharView) get(s.main, "view");
+    return s;
+  }
+
+  public static Object get(Object o, String name) throws Exception
+  {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  /** Waits until the unlocked screen shows text in a row. */
+  public Session waitFor(int row, String text) throws InterruptedException
+  {
+    for (int i = 0; i < 150; i++)
+    {
+      if (doc.display != null && !doc.locked && new String(doc.screen[row]).contains(text))
+        return this;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no \"" + text + "\" in row " + row + ": " + new String(doc.screen[row]));
+  }
+
+  /** Finds the first row holding text, or -1. */
+  public int rowOf(String text)
+  {
+    for (int r = 0; r < doc.screen.length; r++)
+      if (new String(doc.screen[r]).contains(text))
+        return r;
+    return -1;
+  }
+
+  /** Sends an option as the user's key would, then waits for the text. */
+  public Session option(int option, int row, String text) throws Exception
+  {
+    doc.event((short) option);
+    return waitFor(row, text);
+  }
+}
