@@ -179,7 +179,9 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         }
         public boolean importData(TransferHandler.TransferSupport s){
             try{
-                ((Display)s.getComponent()).stringDrop(s.getDropLocation().getDropPoint(),
+                // stringDrop counts its rows from two rows above the point it is given
+                Point p = s.getDropLocation().getDropPoint();
+                ((Display)s.getComponent()).stringDrop(new Point(p.x, p.y + 2 * charHeight),
                     (String)s.getTransferable().getTransferData(DataFlavor.stringFlavor));
                 return true;
             }catch(Exception e){
@@ -240,12 +242,27 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
     // The screen
     //------------------------------------------------------------------
 
-    /** Lays out the screen that the Document holds (called by Document.update()). */
+    /** Lays out the screen that the Document holds (called by Document.update(), on the
+    server loop's thread: the screen is laid out on the event thread while the server loop
+    waits, so that the document's screen holds still and the new screen has the focus before
+    the keys typed ahead are replayed).  userId stays null: AppxFocusManager would hold the
+    event thread on a key while the document is locked; the keys wait in AWTEventStore. */
     public void updater(){
+        if (!EventQueue.isDispatchThread()){
+            try{
+                EventQueue.invokeAndWait(new Runnable(){
+                    public void run(){
+                        updater();
+                    }
+                });
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+            return;
+        }
         int width = Document.siz.width;
         int height = Document.siz.height - 3;
         splashImage = null;
-        //USERID userId = document.userId;
         dataBase = document.dataBase;
 
         // the boxes of the last screen go
@@ -275,6 +292,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             Display d = newBox(x, y, w, h, false);
             d.setBoxId((short)b.boxId);
             d.setFrameWidget(b.widgetData);
+            d.setImageEditor(b.widgetData != null && Integer.valueOf(comm.msg.MWidget.WIDGET_TYPE_IMG_EDITOR_FRAME).equals(b.widgetData.wWidgetType));
             mainBox.add(d, 0);
             topBox = d;
         }
@@ -494,6 +512,10 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
     public void setUserObjectHasFocus(boolean focus){
         userObjectHasFocus = focus;
     }
+    /** The focus back to the view (after a drop): the focus box takes it, its keys come here. */
+    public void requestFocus(){
+        focusBox.requestFocus();
+    }
     // an option from a key, a button or a menu: the gui ones are done here
     private void option(int option, Object source){
         // the field of a button beside a field, else the field with the focus, and its screen cell
@@ -556,15 +578,15 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         else
             viewKey((KeyEvent)e);
     }
+    /** Replays the events held while locked, in order, once the events queued before it are done. */
     public void processTypeaheadBuffer(){
-        if (!EventQueue.isDispatchThread()){
-            EventQueue.invokeLater(new Runnable(){
-                public void run(){
-                    processTypeaheadBuffer();
-                }
-            });
-            return;
-        }
+        EventQueue.invokeLater(new Runnable(){
+            public void run(){
+                replay();
+            }
+        });
+    }
+    private void replay(){
         while (!document.locked && AWTEventStore.size() > 0){
             AWTEvent e = (AWTEvent)AWTEventStore.remove(0);
             if (e instanceof ActionEvent){
