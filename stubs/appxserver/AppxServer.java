@@ -122,7 +122,7 @@ public class AppxServer
   {
     // cell attributes (low 32 bits, Document.CHR_*)
     static final int ED = 0x3, TAB = 0xC, BOLD = 0x40, REV = 0x80, ULINE = 0x100, NUM = 0x800,
-      SCR_ITEM = 0x10000, SCR_REG = 0x20000, SCR_ACT = 0x40000, PICT = 0x100000;
+      SCR_ITEM = 0x10000, SCR_REG = 0x20000, SCR_ACT = 0x40000, SCANNABLE = 0x80000, PICT = 0x100000;
     // features
     static final int F_DATE = 0x4000, F_BOX_WDGT = 0x10000, F_LONG = 0x40000;
     // options (Document.OPT_*)
@@ -888,7 +888,8 @@ public class AppxServer
       if (!menuSent)
       {
         for (int i = 0; i < OPTIONS.length; i++)
-          items.add("ST=" + OPTIONS[i] + "@SAC=" + (i + 1) + (i == 4 || i == 5 ? "@SGN=Transfers" : ""));
+          items.add("ST=" + OPTIONS[i] + "@SAC=" + (i + 1) + (i == 4 || i == 5 ? "@SGN=Transfers" : i >= 9 && i <= 11 ? "@SGN=Other" : ""));
+        items.add("ST=Other@SAC=10");
         items.add("ST=Transfers@SAC=5");
       }
       byte[] data = ("ST=Demo@SMN=D@SMT=1@USE=" + (menuSent ? "T" : "F")).getBytes(StandardCharsets.ISO_8859_1);
@@ -1127,6 +1128,8 @@ public class AppxServer
         {
           form.put("date", new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
           form.put("level", "50");
+          form.put("html", "<b>Hello</b> from the server");
+          form.put("rtf", "{\\rtf1 Hello {\\b rtf}}");
         }
       }
       inputMode = m;
@@ -1141,6 +1144,7 @@ public class AppxServer
           put(2 + i, 2, pad(labels[i] + " ", 19, '.'), 0);
       Fld f = field("name", 2, 22, 1, 30, 1, form.get("name"), null, e);
       f.nullOk = false;
+      att[2][22] |= SCANNABLE;
       field("amount", 3, 22, 1, 10, 5, form.get("amount"), null, e).just = 8;
       // the date: digits editable, the slashes protected (they make the mask)
       String d = pad(form.getOrDefault("date", ""), 10);
@@ -1172,6 +1176,7 @@ public class AppxServer
       for (int c = 64; c < 78; c++)
         att[9][c] |= PICT;
       field("icon", 11, 64, 5, 14, 1, "", "SWT=3@SI=" + new File(folder, "appx.gif").getAbsolutePath() + "@STTT=A picture widget", false);
+      buttons.add(new Box(0, 17, 64, 17, 75, "SWT=52@STTT=A colour (colour chooser button)"));
       put(B - 1, 2, "ENTER) Save record   END) Back to the menu", 0);
       put(B - 1, 50, "F5 add F6 change F7 inquiry", 0);
       curR = 2;
@@ -1210,6 +1215,11 @@ public class AppxServer
             return redisplay();
           }
           return showInput("Inquiry");
+        case SCAN:
+          for (Fld f : flds)
+            if (f.row == curR && f.col == curC)
+              msg = "Scan of " + f.name + ": no values to choose from";
+          return redisplay();
         case 14:
           form.clear();
           msg = "Form cleared";
@@ -1302,9 +1312,9 @@ public class AppxServer
       int size = B - 2, pages = Math.max(1, (lines.size() + size - 1) / size);
       page = Math.max(0, Math.min(page, pages - 1));
       pan = Math.max(0, Math.min(pan, 60));
-      String head = String.format(" Page %3d of %3d   Records report (%d records), columns %d-%d", page + 1, pages,
+      String head = String.format("  Page %3d of %3d   Records report (%d records), columns %d-%d", page + 1, pages,
         lines.size(), pan + 1, pan + W);
-      put(0, 0, pad(head, W - 12) + "Print? " + print, BOLD);
+      put(0, 0, pad(head, W - 13) + "Print? " + print, BOLD);
       String cols = pad("Id", 6) + pad("Name", 24) + pad("City", 18) + pad("Amount", 12) + pad("Date", 12) + " | the whole record";
       put(1, 0, slice(cols, pan, W), ULINE);
       for (int i = 0; i < size; i++)

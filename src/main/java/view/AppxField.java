@@ -267,6 +267,7 @@ public class AppxField extends JTextField implements ComboBoxEditor, AppxControl
         if ((view.document.locked || view.AWTEventStore.size() > 0) && (!(klvt instanceof AppxKeyEvent))) {
             parent.getView().bufferAppxEvent(klvt);
             klvt.consume();
+            return;
         }
         if (klvt.getKeyCode() == KeyEvent.VK_ENTER) {
             AbstractButton defaultButton = (AbstractButton) ((CharView)(parent.getView())).getRootPane().getDefaultButton();

@@ -346,6 +346,12 @@ public class AppxFocusManager extends FocusManager
                         e.consume();
                         return;
                     }
+                    // typed while the screen is locked: kept, to move the focus in the next screen
+                    if(this.parent != null && (this.parent.document.locked || this.parent.AWTEventStore.size() > 0)) {
+                        this.parent.bufferAppxEvent(e);
+                        e.consume();
+                        return;
+                    }
 
                     // shift-tab moves backwards
                     if ((e.getModifiers() & KeyEvent.SHIFT_MASK) == KeyEvent.SHIFT_MASK) {

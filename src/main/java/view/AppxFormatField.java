@@ -232,6 +232,7 @@ public class AppxFormatField extends JMaskedTextField implements AppxControl, Ap
 
         _parent.getView( ).bufferAppxEvent( e );
         e.consume( );
+        return;
       }
       if (e.getKeyCode() == KeyEvent.VK_ENTER) {
         AbstractButton button = parent.getView( ).getRootPane( ).getDefaultButton( );

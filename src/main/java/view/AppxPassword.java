@@ -262,6 +262,7 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
         if ((view.document.locked || view.AWTEventStore.size() > 0) && (!(klvt instanceof AppxKeyEvent))) {
             parent.getView().bufferAppxEvent(klvt);
             klvt.consume();
+            return;
         }
         if (klvt.getKeyCode() == KeyEvent.VK_ENTER) {
             AbstractButton defaultButton = (AbstractButton) ((CharView)(parent.getView())).getRootPane().getDefaultButton();

@@ -264,6 +264,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         int height = Document.siz.height - 3;
         splashImage = null;
         dataBase = document.dataBase;
+        getContentPane().setForeground(stdFgColor);	// the boxes' text color (they take their parent's)
 
         // the boxes of the last screen go
         for (int i = displays.size() - 1; i > 0; i--){
@@ -586,18 +587,26 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             }
         });
     }
+    private long replayTime;
     private void replay(){
         while (!document.locked && AWTEventStore.size() > 0){
             AWTEvent e = (AWTEvent)AWTEventStore.remove(0);
             if (e instanceof ActionEvent){
-                action((ActionEvent)e);
+                final ActionEvent a = (ActionEvent)e;	// after the keys queued before it
+                EventQueue.invokeLater(new Runnable(){
+                    public void run(){
+                        actionPerformed(a);
+                    }
+                });
                 continue;
             }
             KeyEvent k = (KeyEvent)e;
             Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
             if (c == null)
                 c = topBox;
-            c.dispatchEvent(new AppxKeyEvent(c, k.getID(), k.getWhen(), k.getModifiers(), k.getKeyCode(), k.getKeyChar()));
+            // queued, later than the new screen's focus requests: the focus manager holds it till the focus is there
+            replayTime = Math.max(replayTime + 1, System.currentTimeMillis());
+            getToolkit().getSystemEventQueue().postEvent(new KeyEvent(c, k.getID(), replayTime, k.getModifiers(), k.getKeyCode(), k.getKeyChar()));
         }
     }
     // an event waits behind the others (they go on at once if the screen is not locked)

@@ -864,6 +864,7 @@ public final class Display extends JPanel
 
                 AppxButton scan = new AppxButton( this, wYPos+wid, wXPos, 8);
                 scan.setField( c);
+                scan.addActionListener( parent);
                 scans.addElement( scan);
                 add( scan);
             }
@@ -874,6 +875,7 @@ public final class Display extends JPanel
 
                 AppxButton scan = new AppxButton( this, wYPos+wid, wXPos, 6);
                 scan.setField( c);
+                scan.addActionListener( parent);
                 scans.addElement( scan);
                 add( scan);
             }
@@ -892,6 +894,7 @@ public final class Display extends JPanel
 
                 AppxButton scan = new AppxButton( this, wYPos+wid, wXPos, 4);
                 scan.setField( c);
+                scan.addActionListener( parent);
                 scans.addElement( scan);
                 add( scan);
             }

@@ -35,7 +35,7 @@ public class StatusBar
 
         g.gridx = 0;
         g.gridy = 0;
-        g.gridwidth = GridBagConstraints.REMAINDER;
+        g.gridwidth = 1;
         g.gridheight = 1;
         g.fill = GridBagConstraints.BOTH;
 
@@ -50,21 +50,21 @@ public class StatusBar
         this.layout.setConstraints(this.user, g);
         this.add(this.user);
 
-        g.gridx = 2;
+        g.gridx = 4;
         g.gridwidth = 3;
 
         this.db = new StatusBarItem();
         this.layout.setConstraints(this.db, g);
         this.add(this.db);
 
-        g.gridx = 3;
+        g.gridx = 7;
         g.gridwidth = 6;
 
         this.appl = new StatusBarItem();
         this.layout.setConstraints(this.appl, g);
         this.add(this.appl);
 
-        g.gridx = 4;
+        g.gridx = 13;
         g.gridwidth = 7;
 
         this.mode = new StatusBarItem();

@@ -93,6 +93,52 @@ public class Session
     return f.get(o);
   }
 
+  /** The first showing component of a type in c whose button text or action command is name (any if null), or null. */
+  public static <T extends java.awt.Component> T find(java.awt.Container c, Class<T> type, String name)
+  {
+    for (java.awt.Component k : c.getComponents())
+    {
+      if (type.isInstance(k) && k.isShowing() && (name == null || k instanceof javax.swing.AbstractButton
+          && (name.equals(((javax.swing.AbstractButton) k).getText()) || name.equals(((javax.swing.AbstractButton) k).getActionCommand()))))
+        return type.cast(k);
+      T t = k instanceof java.awt.Container ? find((java.awt.Container) k, type, name) : null;
+      if (t != null)
+        return t;
+    }
+    return null;
+  }
+
+  /** Runs r on the event thread and waits for it. */
+  public static void edt(Runnable r) throws Exception
+  {
+    javax.swing.SwingUtilities.invokeAndWait(r);
+  }
+
+  /** Waits for a showing dialog that holds a component of a type, and gives that component. */
+  public static <T extends java.awt.Component> T inDialog(Class<T> type) throws Exception
+  {
+    for (int i = 0; i < 100; i++)
+    {
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof javax.swing.JDialog && w.isShowing() && find(w, type, null) != null)
+          return find(w, type, null);
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no dialog with a " + type.getSimpleName());
+  }
+
+  /** Presses and releases a key (typing its character between) as the keyboard does: queued for the focus owner. */
+  public static void key(int code, char ch) throws Exception
+  {
+    java.awt.EventQueue q = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+    java.awt.Component c = CharView.topBox;
+    long t = System.currentTimeMillis();
+    q.postEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED, t, 0, code, ch));
+    q.postEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_TYPED, t, 0, java.awt.event.KeyEvent.VK_UNDEFINED, ch));
+    q.postEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_RELEASED, t, 0, code, ch));
+    edt(() -> { });
+  }
+
   /** Waits until the unlocked screen shows text in a row. */
   public Session waitFor(int row, String text) throws InterruptedException
   {
@@ -112,6 +158,39 @@ public class Session
       if (new String(doc.screen[r]).contains(text))
         return r;
     return -1;
+  }
+
+  static java.io.ByteArrayOutputStream printed;
+
+  /** From the first call on, what is printed on System.out (the stand-in's log) is also kept. */
+  public static synchronized void keepLog()
+  {
+    if (printed != null)
+      return;
+    printed = new java.io.ByteArrayOutputStream();
+    final java.io.PrintStream out = System.out;
+    System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+      public void write(int b)
+      {
+        out.write(b);
+        synchronized (printed) { printed.write(b); }
+      }
+    }, true));
+  }
+
+  /** Waits for a kept line that holds text (see keepLog) and gives it. */
+  public static String logged(String text) throws InterruptedException
+  {
+    for (int i = 0; i < 150; i++)
+    {
+      String all;
+      synchronized (printed) { all = printed.toString(); }
+      for (String l : all.split("\n"))
+        if (l.contains(text))
+          return l;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("nothing logged holds \"" + text + "\"");
   }
 
   /** Sends an option as the user's key would, then waits for the text. */
