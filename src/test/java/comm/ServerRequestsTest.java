@@ -74,7 +74,7 @@ public class ServerRequestsTest
     // no path: the save dialog asks
     download("");
     choose(picked.getAbsoluteFile());
-    s.waitFor(22, "Sent appx.gif (1350 bytes) to " + picked.getAbsolutePath());
+    s.waitFor(22, "Sent appx.gif (1350 bytes) to /");	// the absolute path may not fit the row
     assertArrayEquals(gif, Files.readAllBytes(picked.toPath()));
     // a path that cannot be written: the failure status
     download(DIR.getPath());
@@ -109,7 +109,7 @@ public class ServerRequestsTest
       // no name: the open dialog asks
       upload("");
       choose(local.getAbsoluteFile());
-      s.waitFor(22, "Stored 5000 bytes from " + local.getAbsolutePath());
+      s.waitFor(22, "Stored 5000 bytes from /");	// the absolute path may not fit the row
       assertArrayEquals(data, Files.readAllBytes(stored.toPath()));
       // a missing file: the failure status
       upload(new File(DIR, "missing.txt").getPath());
@@ -136,7 +136,7 @@ public class ServerRequestsTest
     URL.delete();
     click("Open a URL");
     String url = new File(SERVED, "index.html").getAbsoluteFile().toURI().toString();
-    s.waitFor(22, "Asked the client to open " + url);
+    s.waitFor(22, "Asked the client to open file:/");	// the whole URL may not fit the row
     for (int i = 0; i < 50 && URL.length() == 0; i++)
       Thread.sleep(100);
     assertEquals(url, new String(Files.readAllBytes(URL.toPath())).trim());

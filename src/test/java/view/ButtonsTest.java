@@ -135,9 +135,8 @@ public class ButtonsTest
 
     // the file chooser of the upload screen puts the path into the field beside it
     s.option(6, 1, "Upload a file");
-    File f = new File("target/buttons-test.txt").getAbsoluteFile();
-    f.getParentFile().mkdirs();
-    f.createNewFile();
+    File f = File.createTempFile("bt", ".txt");	// a short path, to fit the field
+    f.deleteOnExit();
     AppxButton file = (AppxButton) button("30002");
     javax.swing.SwingUtilities.invokeLater(() -> file.doClick(0));
     JFileChooser files = Session.inDialog(JFileChooser.class);
