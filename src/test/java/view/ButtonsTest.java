@@ -135,7 +135,7 @@ public class ButtonsTest
 
     // the file chooser of the upload screen puts the path into the field beside it
     s.option(6, 1, "Upload a file");
-    File f = File.createTempFile("bt", ".txt");	// a short path, to fit the field
+    File f = File.createTempFile("btn", ".txt");	// a short path, to fit the field
     f.deleteOnExit();
     AppxButton file = (AppxButton) button("30002");
     javax.swing.SwingUtilities.invokeLater(() -> file.doClick(0));
