@@ -55,8 +55,7 @@ public class ServerRequestsTest
   public void menu() throws Exception
   {
     Thread.sleep(200);
-    if (s.rowOf("APPX stand-in server") != 0)
-      s.option(274, 0, "APPX stand-in server");
+    s.backToTheMenu();
   }
 
   @Test(timeout = 60000)

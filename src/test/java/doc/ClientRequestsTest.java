@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static view.Session.logged;
 
 import comm.msg.MFld;
 import comm.msg.MGuiEditCmd;
@@ -18,9 +19,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,20 +44,12 @@ import view.Session;
  */
 public class ClientRequestsTest
 {
-  static final ByteArrayOutputStream log = new ByteArrayOutputStream();
   static Session s;
 
   /** Starts the client against the stand-in, keeping what the stand-in logs. */
   public static Session startLogged(String... server) throws Exception
   {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new java.io.OutputStream() {
-      public void write(int b)
-      {
-        out.write(b);
-        synchronized (log) { log.write(b); }
-      }
-    }, true));
+    Session.keepLog();
     Session.server(server);
     Session t = Session.start();
     t.waitFor(0, "APPX stand-in server");
@@ -79,21 +70,6 @@ public class ClientRequestsTest
       Thread.sleep(100);
     if (!row(0).contains("APPX stand-in server"))
       s.option(Document.OPT_END, 0, "APPX stand-in server");
-  }
-
-  /** Waits for a line of the stand-in's log that holds text, and gives it. */
-  public static String logged(String text) throws InterruptedException
-  {
-    for (int i = 0; i < 100; i++)
-    {
-      String all;
-      synchronized (log) { all = log.toString(); }
-      for (String l : all.split("\n"))
-        if (l.contains(text))
-          return l;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("the stand-in logged no \"" + text + "\"");
   }
 
   static String row(int r)
@@ -301,10 +277,7 @@ public class ClientRequestsTest
 
   static int count(String text)
   {
-    synchronized (log)
-    {
-      return log.toString().split(java.util.regex.Pattern.quote(text), -1).length - 1;
-    }
+    return Session.kept().split(java.util.regex.Pattern.quote(text), -1).length - 1;
   }
 
   // job 5: the look-ups answer from the menu screen as shown

@@ -13,10 +13,10 @@ public class GuiEditNotNegotiatedTest
   public void guiEditCommandOnlyWhenNegotiated() throws Exception
   {
     Session s = ClientRequestsTest.startLogged("features=0x5FFFF");
-    ClientRequestsTest.logged("in effect 0x5fffb");
+    Session.logged("in effect 0x5fffb");
     s.doc.sendGuiEditCmd(new MGuiEditCmd(1, 2, 3, 4, 5, 6, 7, 8, "seven", "eight"));
     s.doc.deferEdit(9, 9, 9, 9, 9);
-    ClientRequestsTest.logged("[78] defer edit row=9");
-    assertFalse(ClientRequestsTest.log.toString().contains("[82]"));
+    Session.logged("[78] defer edit row=9");
+    assertFalse(Session.kept().contains("[82]"));
   }
 }

@@ -37,8 +37,7 @@ public class ButtonsTest
   @Before
   public void backToTheMenu() throws Exception
   {
-    if (s.rowOf("APPX stand-in server") != 0)
-      s.option(274, 0, "APPX stand-in server");
+    s.backToTheMenu();
   }
 
   static AbstractButton button(String name)

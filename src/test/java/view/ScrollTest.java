@@ -31,8 +31,7 @@ public class ScrollTest
   @Before
   public void backToTheMenu() throws Exception
   {
-    if (s.rowOf("APPX stand-in server") != 0)
-      s.option(274, 0, "APPX stand-in server");
+    s.backToTheMenu();
   }
 
   @Test(timeout = 60000)

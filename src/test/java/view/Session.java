@@ -183,9 +183,7 @@ public class Session
   {
     for (int i = 0; i < 150; i++)
     {
-      String all;
-      synchronized (printed) { all = printed.toString(); }
-      for (String l : all.split("\n"))
+      for (String l : kept().split("\n"))
         if (l.contains(text))
           return l;
       Thread.sleep(100);
@@ -193,10 +191,23 @@ public class Session
     throw new AssertionError("nothing logged holds \"" + text + "\"");
   }
 
+  /** All that was kept so far (see keepLog). */
+  public static String kept()
+  {
+    synchronized (printed) { return printed.toString(); }
+  }
+
   /** Sends an option as the user's key would, then waits for the text. */
   public Session option(int option, int row, String text) throws Exception
   {
     doc.event((short) option);
     return waitFor(row, text);
+  }
+
+  /** Leaves a screen of the stand-in's application with Esc (274), back to its main menu. */
+  public void backToTheMenu() throws Exception
+  {
+    if (rowOf("APPX stand-in server") != 0)
+      option(274, 0, "APPX stand-in server");
   }
 }
