@@ -364,8 +364,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         statusBar.setMode(document.currMode);
         setStatusText(document.statusMessage == null ? "" : document.statusMessage);
         buildMenus();
-        mainBox.revalidate();
-        mainBox.repaint();
+        refresh();
     }
     // the cells of a box that carry an attribute bit, in screen cells
     private Rectangle region(Rectangle r, long bit){
