@@ -13,4 +13,10 @@ public class AppxField extends AppxPassword
         setEchoChar((char) 0);
         putClientProperty("JPasswordField.cutCopyAllowed", Boolean.TRUE);
     }
+
+    /** The title of the file chooser of a file chooser widget; CharView gives it to the dialog. */
+    String dialogTitle;
+    public void setDialogTitle(String title) {
+        dialogTitle = title;
+    }
 }

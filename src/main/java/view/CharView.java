@@ -554,6 +554,8 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
                 if (field == null)
                     return;
                 JFileChooser chooser = new JFileChooser(AppxFileSystemView.getFileSystemView());
+                if (field instanceof AppxField)
+                    chooser.setDialogTitle(((AppxField)field).dialogTitle);
                 if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
                     field.setAppxText(chooser.getSelectedFile().getPath());
                 return;

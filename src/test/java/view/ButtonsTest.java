@@ -139,6 +139,7 @@ public class ButtonsTest
     AppxButton file = (AppxButton) button("30002");
     javax.swing.SwingUtilities.invokeLater(() -> file.doClick(0));
     JFileChooser files = Session.inDialog(JFileChooser.class);
+    assertEquals("Choose a file", ((javax.swing.JDialog) files.getTopLevelAncestor()).getTitle());
     Session.edt(() -> {
       files.setSelectedFile(f);
       files.approveSelection();
