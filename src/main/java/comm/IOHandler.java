@@ -161,6 +161,7 @@ public class IOHandler implements Runnable
 				ServerSocket ss = new ServerSocket(0, 5);
 				Runtime.getRuntime().exec(userType + " -x=localhost:" + ss.getLocalPort());
 				socket = ss.accept();
+				ss.close();
 				socket.setTcpNoDelay(false);
 				in = socket.getInputStream();
 				out = socket.getOutputStream();

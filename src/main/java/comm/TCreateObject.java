@@ -10,7 +10,7 @@ import java.io.IOException;
  * Command 64, create a client object.
  * First start, server sends:  str className, short argc, argc x ARG.
  * Second start, client answers:  int handle (1-based, 0 if none), int error
- *   (0 ok, 3 class not found, 4 no such constructor).
+ *   (0 ok, 3 class not found, 4 no such constructor or it failed).
  * ARG: byte tag, then by tag: 0 nothing (null), 1 int, 2 byte bool,
  *   3 str, 4 long (8 bytes).
  */

@@ -57,6 +57,7 @@ public class TRecvFile extends Transaction
       src = new String(pathNameBuf);
     }
       
+    FileInputStream fis = null;
     try
     {
       File f = new File(src);
@@ -71,7 +72,7 @@ public class TRecvFile extends Transaction
 	else
 	  sizeString = new String(Integer.toString(fileSize));
 
-      FileInputStream fis = new FileInputStream(src);
+      fis = new FileInputStream(src);
 
       MStatus status = new MStatus((byte) 3,true);
 
@@ -116,6 +117,11 @@ public class TRecvFile extends Transaction
     }
     catch (Exception e)
     {
+      if (updateTimer != null)
+	updateTimer.stop();
+      if (fis != null)
+	fis.close();
+
       MStatus status = new MStatus((byte) 3,false);
 
       status.write(out);

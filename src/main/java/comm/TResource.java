@@ -70,7 +70,7 @@ public class TResource extends Transaction {
 	return data;
     }
 
-    private void read() {
+    private void read() throws IOException {
 	try {
 	    in.readFully(ap);
 	    in.readFully(ver);
@@ -118,15 +118,18 @@ public class TResource extends Transaction {
 		FileOutputStream fo = new FileOutputStream(s);
 		int count = len;
 
-		while (count != 0) {
-		    int amount =
-		      ((count >= buf.length) ? buf.length : count);
+		try {
+		    while (count != 0) {
+			int amount =
+			  ((count >= buf.length) ? buf.length : count);
 
-		    in.readFully(buf, 0, amount);
-		    fo.write(buf, 0, amount);
-		    count -= amount;
+			in.readFully(buf, 0, amount);
+			fo.write(buf, 0, amount);
+			count -= amount;
+		    }
+		} finally {
+		    fo.close();
 		}
-		fo.close();
 		break;
 	    }
 	    default :
@@ -142,6 +145,7 @@ public class TResource extends Transaction {
 	    }
 	} catch (Exception e) {
 	    System.err.println("TResource.read Error, e=" + e);
+	    throw e;
 	}
     }
 
@@ -150,7 +154,7 @@ public class TResource extends Transaction {
 	read();
     }
 
-    private void write() {
+    private void write() throws IOException {
 	try {
 	    out.write(ap);
 	    out.write(ver);
@@ -165,6 +169,7 @@ public class TResource extends Transaction {
 	    out.write(' ');
 	} catch (Exception e) {
 	    System.err.println("TResource.write Error, e=" + e);
+	    throw e;
 	}
     }
 }

@@ -63,9 +63,10 @@ public class TSendFile extends Transaction
       
     }
       
+    FileOutputStream fos = null;
     try
     {
-      FileOutputStream fos = new FileOutputStream(dst);
+      fos = new FileOutputStream(dst);
 
       MStatus status = new MStatus((byte) 3,true);
 
@@ -105,6 +106,11 @@ public class TSendFile extends Transaction
     }
     catch (Exception e)
     {
+      if (updateTimer != null)
+	updateTimer.stop();
+      if (fos != null)
+	fos.close();
+
       MStatus status = new MStatus((byte) 3,false);
 
       status.write(out);

@@ -112,19 +112,14 @@ public abstract class AppxDebug
     public static void logInBytes(byte[] b)
 	{
 	logInBytes(b, 0, b.length);
-	bytesRead += b.length;
-	totalBytesRead += b.length;
 	}
 
     public static void logInBytes(byte[] b, int offset, int len)
 	{
 	for (int i = 0; i < len; i++)
 	    {
-	    logInByte(b[i]);
+	    logInByte(b[offset + i]);
 	    }
-
-	bytesRead += len;
-	totalBytesRead += len;
 	}
 
     public static void logInInt(int set)
@@ -189,19 +184,14 @@ public abstract class AppxDebug
     public static void logOutBytes(byte[] b)
 	{
 	logOutBytes(b,0,b.length);
-	bytesWritten += b.length;
-	totalBytesWritten += b.length;
 	}
 
     public static void logOutBytes(byte[] b, int offset, int len)
 	{
 	for (int i = 0; i < len; i++)
 	    {
-	    logOutByte(b[i]);
+	    logOutByte(b[offset + i]);
 	    }
-
-	bytesWritten += len;
-	totalBytesWritten += len;
 	}
 
     public static void logOutInt(int set)

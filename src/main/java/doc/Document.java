@@ -510,6 +510,11 @@ public void createLocalObject(TCreateObject tCreate) {
     Constructor constructor;
     constructor = Class.forName( tCreate.getClassName()).getConstructor( c);
     object = createObject( constructor, o);
+    if( object == null)
+    {
+      tCreate.setReturnError( 4);
+      return;
+    }
     int index = cacheUserObject( object);
     tCreate.setReturnHandle( index);
     ((AppxExtension)object).setHandle( index);
@@ -621,7 +626,7 @@ public void deferEdit(int row, int col, int ulen, int utype, int uinput)
 }
 public void delForceFeature(int feature)
 {
-  this.forceFeatureMask ^= feature;
+  this.forceFeatureMask &= ~feature;
 }
 public void destroyLocalObject(TDestroyObject tDestroy) {
   AppxExtension object;
@@ -759,7 +764,7 @@ public Vector getFields() {
 }
 public void getFileList()
 {
-    io.getAppList();
+    io.getFileList("");
 }
 public void getFileList(String ext)
 {

@@ -62,7 +62,7 @@ public class CommandLayoutTest
     b.rc(5, 7).writeInt(30000);
     b.writeShort(2);
     b.writeShort(1);
-    b.rc(0, 0).rc(20, 79).widget("ST=Main@SWT=1");
+    b.rc(0, 0).rc(20, 79).widget("ST=Main@SWT=1@SOFF=3,255");
     b.writeShort(2);
     b.rc(2, 3).rc(10, 40).widget("");
     TShow show = (TShow) run(new TShow(true, null), b.bytes());
@@ -78,6 +78,10 @@ public class CommandLayoutTest
     assertEquals(20, box.end.row);
     assertEquals(79, box.end.column);
     assertEquals("Main", box.widgetData.wLabel);
+    // an offset of two values of four: signed bytes, the others left unset
+    assertEquals(Integer.valueOf(3), box.widgetData.wOffsetY);
+    assertEquals(Integer.valueOf(-1), box.widgetData.wOffsetX);
+    assertNull(box.widgetData.wOffsetW);
     box = (MBox) show.display.boxBlock.elementAt(1);
     assertEquals(2, box.boxId);
     assertEquals(2, box.begin.row);
@@ -243,6 +247,22 @@ public class CommandLayoutTest
     want.writeInt(0);			// invoke: error, ARG int 7
     want.writeByte(1);
     want.writeInt(7);
+    assertArrayEquals(want.bytes(), sent.toByteArray());
+
+    // a constructor that throws (Integer("x")): no handle, error 4, nothing kept
+    b = new Bytes().str("java.lang.Integer");
+    b.writeShort(1);
+    b.writeByte(3);
+    b.str("x");
+    create = (TCreateObject) run(new TCreateObject(), b.bytes());
+    Document doc = new Document(80, 21);
+    doc.createLocalObject(create);
+    assertEquals(0, doc.userObjects.size());
+    sent.reset();
+    run(create, new byte[0]);
+    want = new Bytes();
+    want.writeInt(0);
+    want.writeInt(4);
     assertArrayEquals(want.bytes(), sent.toByteArray());
   }
 

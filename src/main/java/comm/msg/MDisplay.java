@@ -28,7 +28,7 @@ public class MDisplay extends Message {
     }
 
     public int length() {
-	return 12;
+	return 14;
     }
 
     public void read(DataInputStream in) throws IOException {

@@ -911,13 +911,13 @@ public class MWidget extends Message {
                         wOffsetH = new Integer(o.nextToken());
 
                     // must correct for signed bytes stored as a byte array
-                    if (wOffsetY.intValue() > 127)
+                    if (wOffsetY != null && wOffsetY.intValue() > 127)
                         wOffsetY = new Integer(wOffsetY.intValue()-256);
-                    if (wOffsetX.intValue() > 127)
+                    if (wOffsetX != null && wOffsetX.intValue() > 127)
                         wOffsetX = new Integer(wOffsetX.intValue()-256);
-                    if (wOffsetW.intValue() > 127)
+                    if (wOffsetW != null && wOffsetW.intValue() > 127)
                         wOffsetW = new Integer(wOffsetW.intValue()-256);
-                    if (wOffsetH.intValue() > 127)
+                    if (wOffsetH != null && wOffsetH.intValue() > 127)
                         wOffsetH = new Integer(wOffsetH.intValue()-256);
                     continue;
                 }
