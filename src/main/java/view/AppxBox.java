@@ -397,11 +397,14 @@ public final class AppxBox extends JComponent implements AppxControl, AppxContro
 	 */
 	public void updateOptions(AppxControlCache cache) {
 		AppxBox label = (AppxBox) cache;
+		TitledBorder border = (TitledBorder) label.getBorder();
+		setBorder(border == null ? null : border.getBorder());
+		if (border != null)
+			setText(border.getTitle());
 		setToolTipText(label.getToolTipText());
 		setBackground(label.getBackground());
 		setForeground(label.getForeground());
 		setFont(label.getFont());
-		setBorder(label.getBorder());
 		offset = label.offset;	
 	}
 }

@@ -276,12 +276,14 @@ public class AppxFormatField extends JMaskedTextField implements AppxControl, Ap
         if( colorSave != null )
         {
           super.setBackground(colorSave);
+          colorSave = null;
         }
       }
 
       else
       {
-        colorSave = super.getBackground();
+        if( colorSave == null )
+          colorSave = super.getBackground();
         super.setBackground(Color.lightGray);
       }
 

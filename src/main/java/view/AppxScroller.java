@@ -127,7 +127,7 @@ public class AppxScroller extends JPanel
 	return null;
     }
 
-    public boolean isFocusTransversable() {
+    public boolean isFocusTraversable() {
 	return true;
     }
     /**

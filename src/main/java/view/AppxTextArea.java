@@ -436,7 +436,7 @@ public class AppxTextArea extends JScrollPane
 	if (enabled != isEnabled()) {
 	    super.setEnabled(enabled);
 	    if (!enabled) {
-		backgroundSave = getBackground();
+		backgroundSave = text != null ? text.getBackground() : getBackground();
 		setBackground((Color)UIManager.get("ComboBox.disabledBackground"));
 	    }
 	    else {
@@ -541,9 +541,9 @@ public class AppxTextArea extends JScrollPane
      */
     public void updateOptions(AppxControl ctrl) {
 		AppxTextArea t = (AppxTextArea)ctrl;
-		setToolTipText(t.getToolTipText());
-		setBackground(t.getBackground());
-		setForeground(t.getForeground());
+		setToolTipText(t.text.getToolTipText());
+		setBackground(t.text.getBackground());
+		setForeground(t.text.getForeground());
 		setFont(t.getFont());
 		setText(t.getText());
 		setBorder(t.getBorder());

@@ -73,7 +73,7 @@ public class AppxTitlebar extends JPanel {
     width -= 2 + 2;
     width -= border.left + border.right;
 
-    return new Dimension(width, display.getView().charHeight);
+    return new Dimension(width, prefsize.height);
   }
 
   public void initTitlebar() {

@@ -39,7 +39,8 @@ public class AppxToggleButton extends JToggleButton implements AppxControl,
   }
 
   public AppxToggleButton(Display parent, final int x, final int y, final int width, final int height) {
-    super();
+    this();
+    initControl(parent, x, y, width, height, false);
   }
 
   public void addScanButton(boolean set) {

@@ -913,9 +913,9 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             optionKey = key.charAt(0);
             return;
         }
-        optionSpecialKey = key;
         try{
             optionSpecialKeyId = KeyEvent.class.getField("VK_" + key.toUpperCase()).getInt(null);
+            optionSpecialKey = key;
         }catch(Exception e){}
     }
     /** The language's letters for yes and no. */

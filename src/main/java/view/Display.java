@@ -1067,7 +1067,7 @@ public final class Display extends JPanel
                     if((AppxControl)obj != null)
                         remove((Component)obj);
                     tempBtn.removeElementAt( tmp);
-                    releaseButton((MenuButton)obj);
+                    releaseButton((AppxControl)obj);
                 } catch( ClassCastException cce) {
                     System.err.println( "Display.cleanup() tempBtn ClassCastException");
                 }
@@ -2775,7 +2775,7 @@ public Rectangle getActiveRegion() {
         } // end if
         if (this.ilfEditor) {
             g.setColor(Color.white);
-            g.fillRect(0 * CharView.charWidth + this.getInsets().left, CharView.charHeight + this.getInsets().top, this.bound.width * CharView.charWidth, this.bound.height - 2 * CharView.charHeight);
+            g.fillRect(0 * CharView.charWidth + this.getInsets().left, CharView.charHeight + this.getInsets().top, this.bound.width * CharView.charWidth, (this.bound.height - 2) * CharView.charHeight);
         } // end if
         if (this.printOnScreen) {
             Rectangle screen = new Rectangle(this.getInsets().left, this.getInsets().top, this.getSize().width, this.getSize().height);
@@ -3123,8 +3123,7 @@ public Rectangle getActiveRegion() {
                 AppxControl b = (AppxControl) iconButtons.elementAt(i);
                 remove( (Component) b);
                 iconButtons.removeElementAt(i);
-                if ( b instanceof MenuButton)
-                    releaseButton( (MenuButton) b);
+                releaseButton( b);
             }
             iconButtons = tempBtn;
             tempBtn = null;
@@ -3246,7 +3245,7 @@ public Rectangle getActiveRegion() {
             AppxControl b = (AppxControl) iconButtons.elementAt(i);
             remove( (Component) b);
             iconButtons.removeElementAt( i );
-            releaseButton( (MenuButton) b);
+            releaseButton( b);
         }
     }
     public void repaint()
@@ -4086,10 +4085,10 @@ public Rectangle getActiveRegion() {
   charArray[0][5] == 'e' &&
   charArray[0][6] == ' ') {
     printOnScreen = true;
-    if (isPrintSelected() && ! posPanel.getPrintFlag()) {
+    if (posPanel != null && isPrintSelected() && ! posPanel.getPrintFlag()) {
       posPanel.setPrintFlag(true);
     } else
-    if (! isPrintSelected() && posPanel.getPrintFlag()) {
+    if (posPanel != null && ! isPrintSelected() && posPanel.getPrintFlag()) {
       posPanel.setPrintFlag(false);
     }
   }
@@ -4112,7 +4111,7 @@ public Rectangle getActiveRegion() {
     }
     h--;
   }
-  if (charArray[0][44] == '.' && charArray[0][48] == '.') {
+  if (bound.width > 48 && charArray[0][44] == '.' && charArray[0][48] == '.') {
     ilfEditor = true;
     setScroller(new Rectangle(0, 1, bound.width, bound.height - 6));
   }

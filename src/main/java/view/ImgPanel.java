@@ -169,22 +169,28 @@ public class ImgPanel extends JComponent {
       return;
     }
     this.setVisible(true);
-    if (lastURL != null && lastURL.compareTo(url) == 0)
-      showTheImage(); // Just to make sure.
-    else {
+    if (lastURL != null && lastURL.compareTo(url) == 0) {
+      if (allbits)
+        showTheImage(); // Just to make sure, once it is loaded.
+    } else {
       if (las == null) {
         if (url.indexOf("://") > 0) {
           try {
             image = getToolkit().getImage(new URL(url));
           } catch (MalformedURLException e) {
             System.err.println("loadImage() malformed URL=" + url);
+            image = null;
+            lastURL = null;
+            msg = "Load Error!";
+            repaint();
+            return;
           }
         } else {
           image = getToolkit().getImage(url);
         }
       } else {
-        URL base = applet.getCodeBase();
-        image = applet.getImage(base, url);
+        URL base = las.getCodeBase();
+        image = las.getImage(base, url);
       }
 
       lastURL = url;

@@ -212,7 +212,7 @@ public class MenuButton extends JButton
 		}
 	}
 
-   public boolean isFocusTransversable(){
+   public boolean isFocusTraversable(){
 		return true;
    }
 
@@ -367,7 +367,7 @@ public class MenuButton extends JButton
 
 	public void setContentAreaFilled( boolean contentAreaFilled ) {
 		if( isOpaque() != contentAreaFilled ) {
-			super.setOpaque( contentAreaFilled );
+			setOpaque( contentAreaFilled );
 		}
 	}
 
@@ -574,7 +574,7 @@ public class MenuButton extends JButton
 
 		// Update the image if the type is different, or if the image parameter 
 		// has been scaled.
-		if( iconScaled || i == null || !i.getDescription().equals( icon.getDescription() ) ) {
+		if( iconScaled || i == null || i.getDescription() == null || !i.getDescription().equals( icon.getDescription() ) ) {
 			/*
 			 * Call the superclass method so that the tiling logic of
 			 * setIcon( Icon ) is bypassed.

@@ -81,9 +81,10 @@ class WindowsFileSystemView extends AppxFileSystemView
             throw new IOException("Directory already exists:"
                                   + newFolder.getAbsolutePath());
         }
-        else
+        else if (!newFolder.mkdirs())
         {
-            newFolder.mkdirs();
+            throw new IOException("Could not create directory:"
+                                  + newFolder.getAbsolutePath());
         }
 
         return newFolder;

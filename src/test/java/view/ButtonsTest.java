@@ -89,6 +89,16 @@ public class ButtonsTest
     s.waitFor(1, "Browse records");
     click(titleButton("274"));
     s.waitFor(0, "APPX stand-in server");
+
+    // an icon made from a plain image, then one set as it is: the button takes the new one
+    MenuButton ping = (MenuButton) button("Ping");
+    javax.swing.ImageIcon given = new javax.swing.ImageIcon(new java.awt.image.BufferedImage(8, 8, 1), "ping");
+    Session.edt(() -> {
+      ping.setIcon((javax.swing.Icon) new javax.swing.ImageIcon(new java.awt.image.BufferedImage(8, 8, 1)));
+      ping.setIcon(given);
+    });
+    assertEquals(given, ping.getIcon());
+    Session.edt(() -> ping.setIcon((javax.swing.Icon) null));
   }
 
   @Test(timeout = 60000)

@@ -109,6 +109,28 @@ public class FieldsTest
     Session.edt(() -> picture.paint(img.getGraphics()));
     int blue = img.getRGB(img.getWidth() / 2, img.getHeight() / 8);
     assertTrue((blue & 0xFF) > 100 && (blue >> 16 & 0xFF) < 60);			// the picture's blue
+    // an address with a scheme that is no URL: the last picture is not shown for it
+    Session.edt(() -> picture.setURL(null, "nosuch://appx.gif", false));
+    BufferedImage none = new BufferedImage(picture.getWidth(), picture.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Session.edt(() -> picture.paint(none.getGraphics()));
+    int was = none.getRGB(none.getWidth() / 2, none.getHeight() / 8);
+    assertTrue(!((was & 0xFF) > 100 && (was >> 16 & 0xFF) < 60));
+
+    // disabled twice, then enabled: the date field gets its own background back
+    AppxFormatField masked = (AppxFormatField) date;
+    java.awt.Color bg = masked.getBackground();
+    Session.edt(() -> { masked.setEnabled(false); masked.setEnabled(false); masked.setEnabled(true); });
+    assertEquals(bg, masked.getBackground());
+    // a text area set up with another's options shows that one's tooltip and colours
+    AppxTextArea notes = (AppxTextArea) at(11, 22);
+    Session.edt(() -> {
+      AppxTextArea model = new AppxTextArea(CharView.topBox, 2, 40, false);
+      model.setToolTipText("Notes");
+      model.setBackground(java.awt.Color.yellow);
+      notes.updateOptions(model);
+    });
+    assertEquals("Notes", notes.text.getToolTipText());
+    assertEquals(java.awt.Color.yellow, notes.text.getBackground());
 
     // the user's input, sent with Enter and shown back by the server
     type(at(2, 22), "Ann Lee");

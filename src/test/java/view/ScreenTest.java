@@ -129,5 +129,30 @@ public class ScreenTest
       longest = Math.max(longest, n);
     }
     assertTrue(longest > 70 * CharView.charWidth);
+
+    // a box narrower than 49 columns whose first row is a "Page" heading is laid out
+    Session.edt(() -> {
+      Display narrow = new Display(s.view, 2, 2, 40, 5, false);
+      byte[][] rows = new byte[5][40];
+      for (byte[] r : rows)
+        java.util.Arrays.fill(r, (byte) ' ');
+      System.arraycopy("  Page 1".getBytes(), 0, rows[0], 0, 8);
+      narrow.fillBox(rows, new long[5][40], 0, 0, 5, 40);
+      narrow.updater();
+    });
+  }
+
+  // a box set up again with the options of another keeps that one's title and font
+  @Test
+  public void boxOptionsKeepTheTitle()
+  {
+    AppxBox model = new AppxBox();
+    model.setText("Totals");
+    java.awt.Font font = new java.awt.Font("Serif", java.awt.Font.BOLD, 17);
+    model.setFont(font);
+    AppxBox box = new AppxBox();
+    box.updateOptions(model);
+    assertEquals("Totals", box.getText());
+    assertEquals(font, box.getFont());
   }
 }
