@@ -92,9 +92,9 @@ public class ButtonsTest
 
     // an icon made from a plain image, then one set as it is: the button takes the new one
     MenuButton ping = (MenuButton) button("Ping");
-    javax.swing.ImageIcon given = new javax.swing.ImageIcon(new java.awt.image.BufferedImage(8, 8, 1), "ping");
+    javax.swing.ImageIcon given = new javax.swing.ImageIcon(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "ping");
     Session.edt(() -> {
-      ping.setIcon((javax.swing.Icon) new javax.swing.ImageIcon(new java.awt.image.BufferedImage(8, 8, 1)));
+      ping.setIcon((javax.swing.Icon) new javax.swing.ImageIcon(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB)));
       ping.setIcon(given);
     });
     assertEquals(given, ping.getIcon());
