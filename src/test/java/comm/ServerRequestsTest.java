@@ -50,7 +50,7 @@ public class ServerRequestsTest
       .addPropertyChangeListener("text", e -> status.add(String.valueOf(e.getNewValue()))));
   }
 
-  /** Each job starts from the main menu (Esc leads back to it). */
+  /** Each test starts from the main menu (Esc leads back to it). */
   @Before
   public void menu() throws Exception
   {

@@ -182,7 +182,7 @@ public class ClientRequestsTest
     robot.waitForIdle();
   }
 
-  // job 1: the palette lists (28, 29, 49) and a drop onto an ILF statement
+  // the palette lists (28, 29, 49) and a drop onto an ILF statement
   @Test(timeout = 60000)
   public void dataPaletteAndIlfDrop() throws Exception
   {
@@ -208,7 +208,7 @@ public class ClientRequestsTest
     s.option(Document.OPT_END, 0, "APPX stand-in server");
   }
 
-  // job 1: an entry dropped on the image editor box (widget type 200) adds an image item (70)
+  // an entry dropped on the image editor box (widget type 200) adds an image item (70)
   @Test(timeout = 60000)
   public void imageEditorDrop() throws Exception
   {
@@ -224,7 +224,7 @@ public class ClientRequestsTest
     s.option(Document.OPT_END, 0, "APPX stand-in server");
   }
 
-  // jobs 2 and 3: a resource the stand-in serves (stored, drawable), one it lacks; the token values
+  // a resource the stand-in serves (stored, drawable), one it lacks; the token values
   @Test(timeout = 30000)
   public void resourcesAndTokens() throws Exception
   {
@@ -244,7 +244,7 @@ public class ClientRequestsTest
     logged("[79] token request length=0 handle=6 type=0");
   }
 
-  // job 4: each request reaches the stand-in with its values; the date's answer (85) fills the field
+  // each request reaches the stand-in with its values; the date's answer (85) fills the field
   @Test(timeout = 30000)
   public void requestsWithValues() throws Exception
   {
@@ -280,7 +280,7 @@ public class ClientRequestsTest
     return Session.kept().split(java.util.regex.Pattern.quote(text), -1).length - 1;
   }
 
-  // job 5: the look-ups answer from the menu screen as shown
+  // the look-ups answer from the menu screen as shown
   @Test(timeout = 30000)
   public void localLookups() throws Exception
   {

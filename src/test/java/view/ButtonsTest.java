@@ -3,6 +3,7 @@ package view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import doc.Document;
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -18,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 4 and 5 of issue 7: the buttons of a screen (option labels, the
+ * The buttons of a screen (option labels, the
  * server's buttons, tokenized widget buttons, the default button, the title
  * bar) and the buttons beside fields (scan, date, colour, file), clicked in
  * the client against the stand-in server. Each test starts on the stand-in's
@@ -124,7 +125,7 @@ public class ButtonsTest
     assertTrue(new String(s.doc.screen[4]), new String(s.doc.screen[4]).contains("12/25/2024"));
     javax.swing.text.Document shown = ((JTextField) date.getField()).getDocument();
     assertEquals("12/25/2024", shown.getText(0, shown.getLength()));
-    s.option(274, 0, "APPX stand-in server");
+    s.option(Document.OPT_END, 0, "APPX stand-in server");
   }
 
   @Test(timeout = 60000)
@@ -140,7 +141,7 @@ public class ButtonsTest
     });
     Thread.sleep(300);
     assertEquals("#12AB34", colour.getField().getAppxText());
-    s.option(274, 0, "APPX stand-in server");
+    s.option(Document.OPT_END, 0, "APPX stand-in server");
 
     // the file chooser of the upload screen puts the path into the field beside it
     s.option(6, 1, "Upload a file");
@@ -156,6 +157,6 @@ public class ButtonsTest
     });
     Thread.sleep(300);
     assertEquals(f.getPath(), file.getField().getAppxText());
-    s.option(274, 0, "APPX stand-in server");
+    s.option(Document.OPT_END, 0, "APPX stand-in server");
   }
 }

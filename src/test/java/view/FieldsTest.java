@@ -3,6 +3,7 @@ package view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import doc.Document;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -11,7 +12,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Job 2 of issue 7, through the client against the stand-in: each kind of field
+ * Through the client against the stand-in: each kind of field
  * Display.addField makes shows the server's value and takes input, and what the
  * user types reaches the server with the next option (its next screen shows it).
  */
@@ -27,9 +28,9 @@ public class FieldsTest
       s = Session.start().waitFor(0, "APPX stand-in server");
     }
     while (s.rowOf("APPX stand-in server") != 0)
-      s.option(274, 0, "");
+      s.option(Document.OPT_END, 0, "");
     s.doc.screen[17][34] = '1';
-    return s.option(304, 0, "Enter a record");
+    return s.option(Document.OPT_ENTER, 0, "Enter a record");
   }
 
   /** The control covering a cell of the (main) box. */
@@ -155,7 +156,7 @@ public class FieldsTest
       assertTrue(v + " in\n" + shown, shown.contains(v));
 
     // the saved record comes back into the controls (change mode, F6)
-    s.option(1, 0, "Enter a record").option(268, 0, "Enter a record");
+    s.option(1, 0, "Enter a record").option(Document.OPT_CHG_MODE, 0, "Enter a record");
     Session.edt(() -> { });
     assertEquals("Ann Lee", ((AppxField) at(2, 22)).getText());
     assertEquals("01/02/2024", shown(at(4, 22)));
@@ -183,7 +184,7 @@ public class FieldsTest
     assertTrue(screen(), screen().contains("notes       : alpha beta gamma delta epsilon zeta eta theta "));
 
     // nothing typed: no cell goes back, the server's values stay
-    s.option(1, 0, "Enter a record").option(268, 0, "Enter a record");
+    s.option(1, 0, "Enter a record").option(Document.OPT_CHG_MODE, 0, "Enter a record");
     Session.edt(() -> { });
     int mark = Session.printed.size();
     type(at(2, 22), "\n");

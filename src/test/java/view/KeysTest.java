@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import doc.Document;
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
@@ -11,7 +12,7 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /**
- * Job 3 of issue 7, through the client against the stand-in: the keymaps' option
+ * Through the client against the stand-in: the keymaps' option
  * keys, Tab and Shift-Tab, keys typed ahead while the screen is locked, and the
  * optkey setting's key followed by digits.
  */
@@ -27,7 +28,7 @@ public class KeysTest
       return s = Session.start("optkey=!").waitFor(0, "APPX stand-in server");
     }
     if (s.rowOf("APPX stand-in server") != 0)
-      s.doc.event((short) 274);
+      s.doc.event((short) Document.OPT_END);
     return s.waitFor(0, "APPX stand-in server");
   }
 

@@ -18,7 +18,7 @@ public class LocalModeTest
     return cp;
   }
 
-  // job 3: mode=local pathname=<launcher>: the launched stand-in connects back and the session runs
+  // mode=local pathname=<launcher>: the launched stand-in connects back and the session runs
   @Test(timeout = 60000)
   public void localMode() throws Exception
   {

@@ -52,7 +52,7 @@ public class LoginTest
     return ((JLabel) Session.get(d, "reason")).getText();
   }
 
-  // job 2: without user and password the dialog opens; each failure is shown and the user tries again
+  // without user and password the dialog opens; each failure is shown and the user tries again
   @Test(timeout = 60000)
   public void loginDialog() throws Exception
   {

@@ -2,6 +2,7 @@ package view;
 
 import static org.junit.Assert.assertEquals;
 
+import doc.Document;
 import java.util.Vector;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -9,7 +10,7 @@ import javax.swing.JMenuItem;
 import org.junit.Test;
 
 /**
- * Job 6 of issue 7: the menus the server sends (81) make the menu bar, the
+ * The menus the server sends (81) make the menu bar, the
  * magic menus grouped under their label and in the order of their commands;
  * choosing an item sends its command.
  */
@@ -53,7 +54,7 @@ public class MenusTest
     Session.edt(() -> report.doClick());
     s.waitFor(0, "Page   1 of");
     // the next screens use the menus sent first (USE=T): the same bar
-    s.option(274, 0, "APPX stand-in server");
+    s.option(Document.OPT_END, 0, "APPX stand-in server");
     assertEquals(expected, bar(s.view).toString());
     JMenuItem ping = item(s.view, "Other", "Ping the client");
     Session.edt(() -> ping.doClick());

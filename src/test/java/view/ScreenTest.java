@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import doc.Document;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Insets;
@@ -13,7 +14,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * Job 1 of issue 7, through the client against the stand-in: a screen is drawn,
+ * Through the client against the stand-in: a screen is drawn,
  * its text with the attributes' colours, the main box and the boxes the server
  * lists with their title bars, headings, and the footer values in the status bar.
  */
@@ -106,7 +107,7 @@ public class ScreenTest
 
     // headings: the line of '=' under them goes, they stand above the list; the active line reversed
     s.doc.screen[17][34] = '3';
-    s.option(304, 1, "Browse records");
+    s.option(Document.OPT_ENTER, 1, "Browse records");
     Session.edt(() -> { });
     paint(inner());
     assertEquals(0, pixels(2, 2, 70, s.view.boldFgColor) + pixels(2, 2, 70, Color.black));
@@ -114,10 +115,10 @@ public class ScreenTest
     assertTrue(pixels(4, 3, 70, Color.black) > 70 * CharView.charWidth * CharView.charHeight / 2);
 
     // underlined: a line under the whole row
-    s.doc.event((short) 274);
+    s.doc.event((short) Document.OPT_END);
     s.waitFor(0, "APPX stand-in server");
     s.doc.screen[17][34] = '2';
-    s.option(304, 0, "Page");
+    s.option(Document.OPT_ENTER, 0, "Page");
     Session.edt(() -> { });
     paint(main());
     int longest = 0;

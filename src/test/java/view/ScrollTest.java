@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import doc.Document;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import javax.swing.AbstractButton;
@@ -13,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7 of issue 7: the scroll bar of a box with a scrolling region sends
+ * The scroll bar of a box with a scrolling region sends
  * the scroll options; on a "Page" report screen the print-on-screen toolbar
  * sends the pan and scroll options of its buttons and keeps its print check
  * box.
@@ -56,7 +57,7 @@ public class ScrollTest
     Session.edt(() -> bar.setValue(bar.getValue() + bar.getUnitIncrement()));
     s.waitFor(18, "Rows 1-12 of 40");
     assertEquals(6, s.doc.getCursorPos().row);
-    s.option(274, 0, "APPX stand-in server");
+    s.option(Document.OPT_END, 0, "APPX stand-in server");
   }
 
   @Test(timeout = 60000)

@@ -204,10 +204,10 @@ public class Session
     return waitFor(row, text);
   }
 
-  /** Leaves a screen of the stand-in's application with Esc (274), back to its main menu. */
+  /** Leaves a screen of the stand-in's application with Esc (Document.OPT_END), back to its main menu. */
   public void backToTheMenu() throws Exception
   {
     if (rowOf("APPX stand-in server") != 0)
-      option(274, 0, "APPX stand-in server");
+      option(Document.OPT_END, 0, "APPX stand-in server");
   }
 }

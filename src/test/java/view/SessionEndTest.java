@@ -62,7 +62,7 @@ public class SessionEndTest
     return f.isFile() ? new String(Files.readAllBytes(f.toPath())) : "";
   }
 
-  // jobs 5 and 6: the log holds what the client printed till it exited on the server's end (14)
+  // the log holds what the client printed till it exited on the server's end (14)
   @Test(timeout = 60000)
   public void logFileAndEndByServer() throws Exception
   {
@@ -85,7 +85,7 @@ public class SessionEndTest
     }
   }
 
-  // job 6: the connection drops (the server is gone): the status says so and the client exits
+  // the connection drops (the server is gone): the status says so and the client exits
   @Test(timeout = 60000)
   public void connectionDrop() throws Exception
   {

@@ -74,7 +74,7 @@ public class StartTest
     });
   }
 
-  // job 1: each name=value setting reaches the code that uses it
+  // each name=value setting reaches the code that uses it
   @Test(timeout = 60000)
   public void settings() throws Exception
   {
@@ -118,7 +118,7 @@ public class StartTest
     assertTrue(button != null);
   }
 
-  // job 4: the session start as the status line reports it, and the About box
+  // the session start as the status line reports it, and the About box
   @Test(timeout = 60000)
   public void sessionStart() throws Exception
   {
