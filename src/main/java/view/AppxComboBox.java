@@ -1,5 +1,7 @@
 package view;
 
+import doc.Document;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -142,7 +144,7 @@ public class AppxComboBox extends JComboBox implements AppxControl, AppxControlI
             if (button != null) {
                 button.doClick();
             } else {
-                parent.getView().bufferAppxEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(304)));
+                parent.getView().bufferAppxEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(Document.OPT_ENTER)));
             }
             e.consume();
         }
