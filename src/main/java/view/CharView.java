@@ -456,7 +456,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             }
             int i = 0;
             for (int x = r.x; x < r.x + r.width && x < Document.siz.width; x++){
-                if ((document.attributes[y][x] & 3) != 3)
+                if ((document.attributes[y][x] & Document.EDITABLE) != Document.CHR_ED_BASE)
                     continue;
                 byte ch = (byte)(i < line.length() ? line.charAt(i++) : ' ');
                 document.screen[y][x] = ch;
@@ -474,7 +474,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         while (fields.hasMoreElements()){
             MFld f = (MFld)fields.nextElement();
             AppxControl c = (AppxControl)f.getGuiField();
-            if (c == null || !c.isTouched() || (f.getAttributes() & 3) != 3)
+            if (c == null || !c.isTouched() || (f.getAttributes() & Document.EDITABLE) != Document.CHR_ED_BASE)
                 continue;
             putField(new Rectangle(f.getOriginalCol() - 1, f.getOriginalRow() - 1, f.getCols(), f.getRows()), c.getAppxText(), null);
         }
@@ -692,7 +692,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
                     return;
                 moveCursor(c.row, c.column - 1);
                 c = document.getCursorPos();
-                if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE && (document.attributes[c.row][c.column] & 3) == 3)
+                if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE && (document.attributes[c.row][c.column] & Document.EDITABLE) == Document.CHR_ED_BASE)
                     putCell(c, ' ');
                 break;
             case KeyEvent.VK_RIGHT:
@@ -722,7 +722,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
             return;
         MRCBlock c = document.getCursorPos();
         long attr = document.attributes[c.row][c.column];
-        if ((attr & 3) != 3)
+        if ((attr & Document.EDITABLE) != Document.CHR_ED_BASE)
             return;
         putCell(c, (attr & Document.CHR_UCS) != 0 ? Character.toUpperCase(ch) : ch);
         moveCursor(c.row, c.column + 1);
