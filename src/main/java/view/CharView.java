@@ -279,21 +279,21 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         topBox = mainBox;
         Enumeration boxes = document.getBoxes();
         while (boxes.hasMoreElements()){
-            MBox b = (MBox)boxes.nextElement();
-            int x = Math.max(0, b.begin.column), y = Math.max(0, b.begin.row);
-            int w = Math.min(width - 1, b.end.column) - x + 1, h = Math.min(height - 1, b.end.row) - y + 1;
+            MBox box = (MBox)boxes.nextElement();
+            int x = Math.max(0, box.begin.column), y = Math.max(0, box.begin.row);
+            int w = Math.min(width - 1, box.end.column) - x + 1, h = Math.min(height - 1, box.end.row) - y + 1;
             if (w < 1 || h < 1)
                 continue;
             if (x == 0 && y == 0 && w == width && h == height){
                 // the box of the whole screen is the main box
-                mainBox.setBoxId((short)b.boxId);
-                mainBox.setFrameWidget(b.widgetData);
+                mainBox.setBoxId((short)box.boxId);
+                mainBox.setFrameWidget(box.widgetData);
                 continue;
             }
             Display d = newBox(x, y, w, h, false);
-            d.setBoxId((short)b.boxId);
-            d.setFrameWidget(b.widgetData);
-            d.setImageEditor(b.widgetData != null && Integer.valueOf(comm.msg.MWidget.WIDGET_TYPE_IMG_EDITOR_FRAME).equals(b.widgetData.wWidgetType));
+            d.setBoxId((short)box.boxId);
+            d.setFrameWidget(box.widgetData);
+            d.setImageEditor(box.widgetData != null && Integer.valueOf(comm.msg.MWidget.WIDGET_TYPE_IMG_EDITOR_FRAME).equals(box.widgetData.wWidgetType));
             mainBox.add(d, 0);
             topBox = d;
         }
@@ -339,13 +339,13 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         // the buttons the server sent, in their boxes
         Enumeration buttons = document.getButtons();
         while (buttons.hasMoreElements()){
-            MBtn b = (MBtn)buttons.nextElement();
+            MBtn button = (MBtn)buttons.nextElement();
             for (int i = displays.size() - 1; i >= 0; i--){
                 Display d = (Display)displays.elementAt(i);
-                if (d.getBoxId() == b.box){
+                if (d.getBoxId() == button.box){
                     Rectangle r = d.getCellBounds();
-                    d.addTokenizedButton(b.widgetData, b.begin.row - r.y, b.begin.column - r.x,
-                        b.end.row - b.begin.row + 1, b.end.column - b.begin.column + 1);
+                    d.addTokenizedButton(button.widgetData, button.begin.row - r.y, button.begin.column - r.x,
+                        button.end.row - button.begin.row + 1, button.end.column - button.begin.column + 1);
                     break;
                 }
             }
@@ -451,8 +451,8 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         for (int y = r.y; y < r.y + r.height && y < Document.siz.height; y++){
             String line = text;
             if (r.height > 1 && text.length() > r.width){
-                int b = text.lastIndexOf(' ', r.width);
-                line = text.substring(0, b > 0 ? b : r.width);
+                int space = text.lastIndexOf(' ', r.width);
+                line = text.substring(0, space > 0 ? space : r.width);
             }
             int i = 0;
             for (int x = r.x; x < r.x + r.width && x < Document.siz.width; x++){
@@ -524,8 +524,8 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         Point cell = null;
         if (c instanceof AppxControl && c.getParent() instanceof Display){
             field = (AppxControl)c;
-            Rectangle b = ((Display)c.getParent()).getCellBounds();
-            cell = new Point(b.x + field.getCellBounds().x, b.y + field.getCellBounds().y);
+            Rectangle boxBounds = ((Display)c.getParent()).getCellBounds();
+            cell = new Point(boxBounds.x + field.getCellBounds().x, boxBounds.y + field.getCellBounds().y);
         }
         switch (option){
             case Document.OPT_SCAN:
