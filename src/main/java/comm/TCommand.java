@@ -6,8 +6,8 @@ import java.io.IOException;
  * Read form, TCommand(): the server's next command byte, in `command`.
  *   Answer frames met on the way (byte 79|83, int length, body) are handed
  *   to the thread that waits for them (see Transaction).
- * Write form, TCommand(a, code): a client request header
- *   byte a     0 = no body, 2 = screen answer, 3 = request with a body
+ * Write form, TCommand(kind, code): a client request header
+ *   byte kind  0 = no body, 2 = screen answer, 3 = request with a body
  *   byte code  the request (12, 28, 29, 49, 67, 70, 76..79, 82..84, 86)
  *   For 79 and 83 the calling thread then waits for the answer frame.
  */
@@ -17,15 +17,15 @@ public class TCommand extends Transaction
     "@(#)Appx $Header: /src/cvs/appx/Joe/comm/TCommand.java,v 1.1 2001/04/23 00:00:00 devuser Exp $";
 
   public byte command;
-  private int a = -1;
+  private int kind = -1;
 
   public TCommand()
   {
   }
 
-  public TCommand(int a, byte code)
+  public TCommand(int kind, byte code)
   {
-    this.a = a;
+    this.kind = kind;
     this.command = code;
   }
 
@@ -33,7 +33,7 @@ public class TCommand extends Transaction
   {
     Thread me = Thread.currentThread();
     end(me);
-    if (a >= 0)
+    if (kind >= 0)
     {
       synchronized (lock)
       {
@@ -42,7 +42,7 @@ public class TCommand extends Transaction
           waiters.addElement(new Answer(me, command));
         }
       }
-      out.writeByte(a);
+      out.writeByte(kind);
       out.writeByte(command);
       return;
     }

@@ -15,7 +15,7 @@ import view.CharView;
  *
  * Answers to client requests (79 token, 83 resource) come framed in the
  * server's command stream:  byte code, int length, length bytes body.
- * TCommand(a, code).start() registers the calling thread as waiting for that
+ * TCommand(kind, code).start() registers the calling thread as waiting for that
  * code; setStreams() then gives that thread an `in` over the answer body
  * alone. The body is fetched on first read: the server-loop thread (the
  * reader, TCommand() read form) hands it over when it meets the frame; the
