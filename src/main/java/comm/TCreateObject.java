@@ -74,31 +74,31 @@ public class TCreateObject extends Transaction
     }
   }
 
-  static void readArgs(DataInputStream in, Class[] c, Object[] o) throws IOException
+  static void readArgs(DataInputStream in, Class[] classes, Object[] args) throws IOException
   {
-    for (int i = 0; i < c.length; i++)
+    for (int i = 0; i < classes.length; i++)
     {
       switch (in.readByte())
       {
       case 1:
-        c[i] = Integer.TYPE;
-        o[i] = Integer.valueOf(in.readInt());
+        classes[i] = Integer.TYPE;
+        args[i] = Integer.valueOf(in.readInt());
         break;
       case 2:
-        c[i] = Boolean.TYPE;
-        o[i] = Boolean.valueOf(in.readByte() != 0);
+        classes[i] = Boolean.TYPE;
+        args[i] = Boolean.valueOf(in.readByte() != 0);
         break;
       case 3:
-        c[i] = String.class;
-        o[i] = Message.readString(in);
+        classes[i] = String.class;
+        args[i] = Message.readString(in);
         break;
       case 4:
-        c[i] = Long.TYPE;
-        o[i] = Long.valueOf(in.readLong());
+        classes[i] = Long.TYPE;
+        args[i] = Long.valueOf(in.readLong());
         break;
       default:
-        c[i] = Object.class;
-        o[i] = null;
+        classes[i] = Object.class;
+        args[i] = null;
       }
     }
   }
