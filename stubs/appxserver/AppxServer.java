@@ -374,7 +374,7 @@ public class AppxServer
     /** Reads one request and answers it. Returns the option of a show answer, -2 for long data, -1 otherwise. */
     int request() throws IOException
     {
-      int a = in.readUnsignedByte(), code = in.readUnsignedByte();
+      int kind = in.readUnsignedByte(), code = in.readUnsignedByte();
       switch (code)
       {
         case 12:
@@ -397,7 +397,7 @@ public class AppxServer
             }
           curR = row;
           curC = col;
-          log("recv [" + a + "][12] show answer: option=" + option + " status=" + status + " success=" + success
+          log("recv [" + kind + "][12] show answer: option=" + option + " status=" + status + " success=" + success
             + " cursor=" + row + "," + col + " changed cells=" + changed + (changed > 0 ? " \"" + sb + "\"" : ""));
           return option;
         }
@@ -412,13 +412,13 @@ public class AppxServer
             longData.put(token, v);
             sb.append(" {render=" + render + " token=" + token + " value=\"" + clip(v, 40) + "\"}");
           }
-          log("recv [" + a + "][86] long data: count=" + n + sb);
+          log("recv [" + kind + "][86] long data: count=" + n + sb);
           if (n > 0)
             lastRequest = "long data: " + n + " value(s), " + longData.size() + " kept";
           return -2;
         }
         case 28:
-          log("recv [" + a + "][28] application list request");
+          log("recv [" + kind + "][28] application list request");
           sendList(28, apps());
           lastRequest = "application list sent";
           return -1;
@@ -426,7 +426,7 @@ public class AppxServer
         {
           String path = readStr();
           List<String> l = files(path);
-          log("recv [" + a + "][29] file list request path=\"" + path + "\" -> " + l.size() + " files");
+          log("recv [" + kind + "][29] file list request path=\"" + path + "\" -> " + l.size() + " files");
           sendList(29, l);
           lastRequest = "file list of " + path + " sent";
           return -1;
@@ -435,7 +435,7 @@ public class AppxServer
         {
           String table = readStr(), db = readStr();
           List<String> l = fields(table, db);
-          log("recv [" + a + "][49] field list request table=\"" + table + "\" database=\"" + db + "\" -> " + l.size() + " fields");
+          log("recv [" + kind + "][49] field list request table=\"" + table + "\" database=\"" + db + "\" -> " + l.size() + " fields");
           sendList(49, l);
           lastRequest = "field list of " + table + " sent";
           return -1;
@@ -443,7 +443,7 @@ public class AppxServer
         case 67:
         {
           int handle = in.readInt(), type = in.readInt();
-          log("recv [" + a + "][67] object event handle=" + handle + " selected=" + type);
+          log("recv [" + kind + "][67] object event handle=" + handle + " selected=" + type);
           objectEvent = "object event from handle " + handle + ", selected index " + type;
           lastRequest = objectEvent;
           return -1;
@@ -452,7 +452,7 @@ public class AppxServer
         {
           String family = readStr(), name = readStr();
           int id = in.readInt(), flags = in.readInt();
-          log("recv [" + a + "][70] add image item family=" + family + " name=" + name + " id=" + id + " flags=" + flags);
+          log("recv [" + kind + "][70] add image item family=" + family + " name=" + name + " id=" + id + " flags=" + flags);
           images.add(family.trim() + " " + name.trim() + " at " + id + "," + flags);
           lastRequest = "image item " + family.trim() + " " + name.trim() + " added";
           return -1;
@@ -460,21 +460,21 @@ public class AppxServer
         case 76:
         {
           int id = in.readInt(), x = in.readInt(), y = in.readInt(), flags = in.readInt();
-          log("recv [" + a + "][76] move image item id=" + id + " x=" + x + " y=" + y + " flags=" + flags);
+          log("recv [" + kind + "][76] move image item id=" + id + " x=" + x + " y=" + y + " flags=" + flags);
           lastRequest = "image item " + id + " moved to " + x + "," + y;
           return -1;
         }
         case 77:
         {
           int id = in.readInt(), x = in.readInt(), y = in.readInt(), w = in.readInt(), h = in.readInt(), flags = in.readInt();
-          log("recv [" + a + "][77] resize image item id=" + id + " x=" + x + " y=" + y + " width=" + w + " height=" + h + " flags=" + flags);
+          log("recv [" + kind + "][77] resize image item id=" + id + " x=" + x + " y=" + y + " width=" + w + " height=" + h + " flags=" + flags);
           lastRequest = "image item " + id + " resized to " + w + "x" + h;
           return -1;
         }
         case 78:
         {
           int row = in.readInt(), col = in.readInt(), start = in.readInt(), caret = in.readInt(), len = in.readInt();
-          log("recv [" + a + "][78] defer edit row=" + row + " col=" + col + " start=" + start + " caret=" + caret + " length=" + len);
+          log("recv [" + kind + "][78] defer edit row=" + row + " col=" + col + " start=" + start + " caret=" + caret + " length=" + len);
           lastRequest = "defer edit at " + row + "," + col + " length " + len;
           return -1;
         }
@@ -482,7 +482,7 @@ public class AppxServer
         {
           int length = in.readInt(), handle = in.readInt(), type = in.readInt();
           String[] tokens = get("tokens", "Red,Green,Blue").split(",");
-          log("recv [" + a + "][79] token request length=" + length + " handle=" + handle + " type=" + type + " -> " + tokens.length + " values");
+          log("recv [" + kind + "][79] token request length=" + length + " handle=" + handle + " type=" + type + " -> " + tokens.length + " values");
           int size = 14;
           for (String t : tokens)
             size += 4 + t.trim().length();
@@ -503,12 +503,12 @@ public class AppxServer
           for (int i = 0; i < 8; i++)
             v[i] = in.readInt();
           String s7 = readStr(), s8 = readStr();
-          log("recv [" + a + "][82] GUI edit command cmd=" + v[0] + " id=" + v[1] + " args=" + Arrays.toString(Arrays.copyOfRange(v, 2, 8)) + " arg7=\"" + s7 + "\" arg8=\"" + s8 + "\"");
+          log("recv [" + kind + "][82] GUI edit command cmd=" + v[0] + " id=" + v[1] + " args=" + Arrays.toString(Arrays.copyOfRange(v, 2, 8)) + " arg7=\"" + s7 + "\" arg8=\"" + s8 + "\"");
           lastRequest = "GUI edit command " + v[0] + " for " + v[1];
           return -1;
         }
         case 83:
-          resource(a);
+          resource(kind);
           return -1;
         case 84:
         {
@@ -516,7 +516,7 @@ public class AppxServer
           byte[] d = new byte[in.readInt()];
           in.readFully(d);
           String value = formatDate(d, row, col);
-          log("recv [" + a + "][84] format date row=" + row + " col=" + col + " bytes=" + hex(d) + " -> \"" + value + "\"");
+          log("recv [" + kind + "][84] format date row=" + row + " col=" + col + " bytes=" + hex(d) + " -> \"" + value + "\"");
           if (value != null)
           {
             out.writeByte(85);
@@ -528,7 +528,7 @@ public class AppxServer
           return -1;
         }
         default:
-          throw new IOException("unknown request [" + a + "][" + code + "]");
+          throw new IOException("unknown request [" + kind + "][" + code + "]");
       }
     }
 
@@ -587,7 +587,7 @@ public class AppxServer
     }
 
     /** Resource request (83): the resource named by its cache id is a file of the served folder. */
-    void resource(int a) throws IOException
+    void resource(int kind) throws IOException
     {
       byte[] ap = new byte[3], ver = new byte[2], id8 = new byte[8], pad = new byte[3];
       in.readFully(ap);
@@ -605,7 +605,7 @@ public class AppxServer
       byte[] data = file == null ? new byte[0] : Files.readAllBytes(file.toPath());
       String n = file == null ? "" : file.getName().toLowerCase();
       int ext = n.endsWith(".jpg") || n.endsWith(".jpeg") ? 1 : n.endsWith(".gif") ? 2 : 0;
-      log("recv [" + a + "][83] resource request ap=" + new String(ap) + " ver=" + new String(ver) + " id=\"" + name
+      log("recv [" + kind + "][83] resource request ap=" + new String(ap) + " ver=" + new String(ver) + " id=\"" + name
         + "\" state=" + state + " item=" + id + " ctx=" + ctx + " type=" + type + " -> "
         + (file == null ? "not found" : file.getName() + ", " + data.length + " bytes"));
       out.writeByte(83);
