@@ -1,5 +1,6 @@
 package appxserver;
 
+import java.awt.event.KeyEvent;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -280,13 +281,13 @@ public class AppxServer
 
     static final int[][][] KEYMAPS = {
       // option keys: Enter, Esc, F1 help, F2 scan, F9 data palette, F10 cancel
-      { { 10, 0, ENTER }, { 27, 0, END }, { 112, 0, HELP }, { 113, 0, SCAN }, { 120, 0, DATA_PALETTE }, { 121, 0, CAN } },
+      { { KeyEvent.VK_ENTER, 0, ENTER }, { KeyEvent.VK_ESCAPE, 0, END }, { KeyEvent.VK_F1, 0, HELP }, { KeyEvent.VK_F2, 0, SCAN }, { KeyEvent.VK_F9, 0, DATA_PALETTE }, { KeyEvent.VK_F10, 0, CAN } },
       // field movement: Tab, Shift-Tab, arrows, Home
-      { { 9, 0, 20000 }, { 9, 1, 20001 }, { 38, 0, 20002 }, { 40, 0, 20003 }, { 37, 0, 20004 }, { 39, 0, 20005 }, { 36, 0, 20025 } },
+      { { KeyEvent.VK_TAB, 0, 20000 }, { KeyEvent.VK_TAB, 1, 20001 }, { KeyEvent.VK_UP, 0, 20002 }, { KeyEvent.VK_DOWN, 0, 20003 }, { KeyEvent.VK_LEFT, 0, 20004 }, { KeyEvent.VK_RIGHT, 0, 20005 }, { KeyEvent.VK_HOME, 0, 20025 } },
       // scrolling: PgUp, PgDn, Ctrl-Home, Ctrl-End, Ctrl-Up, Ctrl-Down
-      { { 33, 0, SC_PREV }, { 34, 0, SC_NEXT }, { 36, 2, SC_FIRST }, { 35, 2, SC_LAST }, { 38, 2, SC_UP }, { 40, 2, SC_DOWN } },
+      { { KeyEvent.VK_PAGE_UP, 0, SC_PREV }, { KeyEvent.VK_PAGE_DOWN, 0, SC_NEXT }, { KeyEvent.VK_HOME, 2, SC_FIRST }, { KeyEvent.VK_END, 2, SC_LAST }, { KeyEvent.VK_UP, 2, SC_UP }, { KeyEvent.VK_DOWN, 2, SC_DOWN } },
       // function keys: F5 add, F6 change, F7 inquiry, F8 delete, F11 redisplay
-      { { 116, 0, ADD_MODE }, { 117, 0, CHG_MODE }, { 118, 0, INQ_MODE }, { 119, 0, DEL_MODE }, { 122, 0, REDSPL } } };
+      { { KeyEvent.VK_F5, 0, ADD_MODE }, { KeyEvent.VK_F6, 0, CHG_MODE }, { KeyEvent.VK_F7, 0, INQ_MODE }, { KeyEvent.VK_F8, 0, DEL_MODE }, { KeyEvent.VK_F11, 0, REDSPL } } };
 
     void keymaps() throws IOException
     {
