@@ -30,7 +30,7 @@ import java.util.Properties;
  * here), so that the client can be run and tested. It is its own small
  * program, not the client's classes: it speaks the wire protocol as the
  * client's comm classes document it (their layout comments) and runs a small
- * demo application whose screens and options reach every job of the client.
+ * demo application whose screens and options use every feature of the client.
  *
  *   java -cp target/classes appxserver.AppxServer [settings=FILE] [name=value ...]
  *   java -cp target/classes appxserver.AppxServer -x=localhost:PORT   (local mode)
