@@ -20,6 +20,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.border.SoftBevelBorder;
 
+import doc.Document;
 import view.CharView;
 import view.Display;
 import view.ImageEditorBorder;
@@ -220,44 +221,44 @@ public class MWidget extends Message {
             if (border != null)
             {
                 if (border instanceof javax.swing.border.EmptyBorder)
-                    wBorder = new Integer(5);
+                    wBorder = new Integer(Document.BORDER_STYLE_NONE);
                 else if (border instanceof javax.swing.border.LineBorder)
                 {
                     if (((javax.swing.border.LineBorder)border).getThickness() == 1)
-                        wBorder = new Integer(10);
+                        wBorder = new Integer(Document.BORDER_STYLE_SIMPLE_LINE);
                     else
-                        wBorder = new Integer(20);                        
+                        wBorder = new Integer(Document.BORDER_STYLE_SIMPLE_LINE_WIDER);                        
                 }
                 else if (border instanceof javax.swing.border.EtchedBorder)
                 {
                     if (((javax.swing.border.EtchedBorder)border).getEtchType() == javax.swing.border.EtchedBorder.LOWERED)
-                        wBorder = new Integer(30);
+                        wBorder = new Integer(Document.BORDER_STYLE_ETCHED_SUNKEN);
                     else
-                        wBorder = new Integer(40);                        
+                        wBorder = new Integer(Document.BORDER_STYLE_ETCHED_RAISED);                        
                 }
                 else if (border instanceof javax.swing.border.BevelBorder)
                 {
                     if (((javax.swing.border.BevelBorder)border).getBevelType() == javax.swing.border.BevelBorder.LOWERED)
-                        wBorder = new Integer(50);
+                        wBorder = new Integer(Document.BORDER_STYLE_BEVEL_SUNKEN);
                     else
-                        wBorder = new Integer(60);                        
+                        wBorder = new Integer(Document.BORDER_STYLE_BEVEL_RAISED);                        
                 }
                 else if (border instanceof javax.swing.border.SoftBevelBorder)
                 {
                     if (((javax.swing.border.SoftBevelBorder)border).getBevelType() == javax.swing.border.BevelBorder.LOWERED)
-                        wBorder = new Integer(70);
+                        wBorder = new Integer(Document.BORDER_STYLE_SOFT_BEVEL_SUNKEN);
                     else
-                        wBorder = new Integer(80);                        
+                        wBorder = new Integer(Document.BORDER_STYLE_SOFT_BEVEL_RAISED);                        
                 }
                 else if (cv.getLook().equalsIgnoreCase("windows"))
                 {
                     if ((c instanceof MenuButton) || (c instanceof Display))
-                        wBorder = new Integer(60);
+                        wBorder = new Integer(Document.BORDER_STYLE_BEVEL_RAISED);
                     else
-                        wBorder = new Integer(50);
+                        wBorder = new Integer(Document.BORDER_STYLE_BEVEL_SUNKEN);
                 }
                 else
-                    wBorder = new Integer(30);
+                    wBorder = new Integer(Document.BORDER_STYLE_ETCHED_SUNKEN);
             }
         }
         
@@ -300,34 +301,34 @@ public class MWidget extends Message {
             }
             switch (wBorder.intValue())
             {
-                case 5:
+                case Document.BORDER_STYLE_NONE:
                     border = BorderFactory.createEmptyBorder();
                     break;
-                case 10:
+                case Document.BORDER_STYLE_SIMPLE_LINE:
                     border = BorderFactory.createLineBorder(cHilight);
                     break;
-                case 20:
+                case Document.BORDER_STYLE_SIMPLE_LINE_WIDER:
                     border = BorderFactory.createLineBorder(cHilight,2);
                     break;
-                case 30:
+                case Document.BORDER_STYLE_ETCHED_SUNKEN:
                     border = BorderFactory.createEtchedBorder(cLightShadow,cShadow);
                     break;
-                case 40:
+                case Document.BORDER_STYLE_ETCHED_RAISED:
                     border = BorderFactory.createEtchedBorder(cShadow,cLightShadow);
                     break;
-                case 50:
+                case Document.BORDER_STYLE_BEVEL_SUNKEN:
                     border = BorderFactory.createBevelBorder(BevelBorder.LOWERED, cLightShadow, cBackground, cDarkShadow, cShadow);
                     break;
-                case 60:
+                case Document.BORDER_STYLE_BEVEL_RAISED:
                     border = BorderFactory.createBevelBorder(BevelBorder.RAISED, cBackground, cLightShadow, cDarkShadow, cShadow);
                     break;
-                case 70:
+                case Document.BORDER_STYLE_SOFT_BEVEL_SUNKEN:
                     border = new SoftBevelBorder(BevelBorder.LOWERED, cLightShadow, cBackground, cDarkShadow, cShadow);
                     break;
-                case 80:
+                case Document.BORDER_STYLE_SOFT_BEVEL_RAISED:
                     border = new SoftBevelBorder(BevelBorder.RAISED, cBackground, cLightShadow, cDarkShadow, cShadow);
                     break;
-                case 90:
+                case Document.BORDER_STYLE_IMAGE_EDITOR:
                     border = new ImageEditorBorder();
                     break;
             }
@@ -665,7 +666,7 @@ public class MWidget extends Message {
                 if (tok.startsWith("SBP="))
                 {
                     if (tok.charAt(4) == 'F')
-                      wBorder = new Integer(5);
+                      wBorder = new Integer(Document.BORDER_STYLE_NONE);
                     continue;
                 }
                 if (tok.startsWith("SCAF="))
