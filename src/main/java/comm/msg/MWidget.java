@@ -1182,7 +1182,7 @@ public class MWidget extends Message {
             if ((wWidgetType != null) && (wWidgetType.intValue() == WIDGET_TYPE_FILE_CHOOSER))
                 setProp(o,"setDialogTitle", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wLabel });
             else
-            if (optionFlags != 2) // Labels within toolbar components are NOT used!
+            if (optionFlags != WIDGET_USAGE_TOOLBAR) // Labels within toolbar components are NOT used!
                 setProp(o,"setText", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wLabel });
         }
         if ((wGroupName != null) && !((o instanceof JButton) || (o instanceof JMenuItem)))
@@ -1235,7 +1235,7 @@ public class MWidget extends Message {
         if (wOrientation != null)
             setProp(o,"setOrientation", new Class[] { int.class }, new Object[] { convInt(o,wOrientation) });
 
-        if (optionFlags != 2)
+        if (optionFlags != WIDGET_USAGE_TOOLBAR)
         {
             if (wSetHorizAlign != null)
                 setProp(o,"setHorizontalAlignment", new Class[] { int.class }, new Object[] { convInt(o,wSetHorizAlign) });
@@ -1318,7 +1318,7 @@ public class MWidget extends Message {
 
     public void updateToolbarComponent(CharView cv, Object o)
     {
-        updateComponent(cv,o,2);
+        updateComponent(cv,o,WIDGET_USAGE_TOOLBAR);
     }
 
     static Class classForName(String s) 
