@@ -7,6 +7,8 @@ import java.io.IOException;
 
 import javax.swing.JComponent;
 
+import doc.Document;
+
 /**
  message class for a field message
  */
@@ -228,8 +230,7 @@ public class MFld extends Message {
     }
 
     public boolean isScannable() {
-	// hexidecimal 0x80000
-	return ((attr & 0x80000L) == 0x80000L);
+	return ((attr & Document.CHR_SCANNABLE) == Document.CHR_SCANNABLE);
     }
 
     public boolean isTableValueRequired() {
