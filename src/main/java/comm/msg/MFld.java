@@ -307,15 +307,15 @@ public class MFld extends Message {
 
 	    // determine the max length.  combine the 2 bytes as unsigned
 	    // values into a 16 bit length.
-	    int thel = lo;
-	    int theh = hi;
-	    if (thel < 0) {
-		thel += 256;
+	    int lowByte = lo;
+	    int highByte = hi;
+	    if (lowByte < 0) {
+		lowByte += 256;
 	    }
-	    if (theh < 0) {
-		theh += 256;
+	    if (highByte < 0) {
+		highByte += 256;
 	    }
-	    maxLen = (short) (theh * 256 + thel);
+	    maxLen = (short) (highByte * 256 + lowByte);
 	    break;
 	case ELEM_ALP_JUL_DATE:
 	case ELEM_ALP_GREG_DATE:
