@@ -860,7 +860,7 @@ public class MWidget extends Message {
                         ff = ff.concat("-"+fs);
                         if (sz >= presetFontSizes.length)
                             sz = 0;
-                        sz = (int)((double)(presetFontSizes[sz]*.01) * (double)CharView.normalFont.getSize());
+                        sz = (int)(presetFontSizes[sz]*.01 * CharView.normalFont.getSize());
                         wFont = ff.concat("-"+sz);
                     }
                     catch (Exception e)
