@@ -849,19 +849,19 @@ public class MWidget extends Message {
                 {
                     StringTokenizer f = new StringTokenizer(tok.substring(3),",");
                     int sz;
-                    String ff,fs;
+                    String fontName,fontStyle;
                     try
                     {
-                        ff = f.nextToken();
-                        fs = f.nextToken().toLowerCase();
+                        fontName = f.nextToken();
+                        fontStyle = f.nextToken().toLowerCase();
                         sz = Integer.parseInt(f.nextToken()); // index into presetFontSizes (percent of normalFont.getSize())
-                        if (fs.equals("bold+italic") || fs.equals("bold + italic"))
-                            fs = "bolditalic";
-                        ff = ff.concat("-"+fs);
+                        if (fontStyle.equals("bold+italic") || fontStyle.equals("bold + italic"))
+                            fontStyle = "bolditalic";
+                        fontName = fontName.concat("-"+fontStyle);
                         if (sz >= presetFontSizes.length)
                             sz = 0;
                         sz = (int)(presetFontSizes[sz]*.01 * CharView.normalFont.getSize());
-                        wFont = ff.concat("-"+sz);
+                        wFont = fontName.concat("-"+sz);
                     }
                     catch (Exception e)
                     {
