@@ -997,9 +997,9 @@ public class MWidget extends Message {
 
         if (widgetLen > 0) 
         {
-            byte idbuf[] = new byte[widgetLen];
-            in.readFully(idbuf);
-            widgetData = new String(idbuf);
+            byte dataBytes[] = new byte[widgetLen];
+            in.readFully(dataBytes);
+            widgetData = new String(dataBytes);
         }        
         parseData();
     }
