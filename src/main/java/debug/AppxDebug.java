@@ -48,8 +48,7 @@ public abstract class AppxDebug
 	    printLine();
 	    }
 
-	String s = "[[ bytes logged = " + totalBytes + " ]]";
-	System.err.println(s);
+	System.err.println("[[ bytes logged = " + totalBytes + " ]]");
 	totalBytes = 0;
 	offset = 0;
 	}
@@ -65,8 +64,7 @@ public abstract class AppxDebug
 		printLine();
 		}
 
-	    String str = "[[ bytes logged = " + totalBytes + " ]]";
-	    System.err.println(str);
+	    System.err.println("[[ bytes logged = " + totalBytes + " ]]");
 	    totalBytes = 0;
 	    offset = 0;
 	    }
@@ -76,8 +74,7 @@ public abstract class AppxDebug
 
 	if ((mask & debugMask) == mask)
 	    {
-	    String ts = Thread.currentThread() + ": " + s;
-	    System.err.println(ts);
+	    System.err.println(Thread.currentThread() + ": " + s);
 	    }
 	}
 
@@ -92,8 +89,7 @@ public abstract class AppxDebug
 		printLine();
 		}
 
-	    String s = "[[ bytes logged = " + totalBytes + " ]]";
-	    System.err.println(s);
+	    System.err.println("[[ bytes logged = " + totalBytes + " ]]");
 	    totalBytes = 0;
 	    offset = 0;
 	    writing = false;
@@ -131,8 +127,7 @@ public abstract class AppxDebug
 		printLine();
 		}
 
-	    String s = "[[ bytes logged = " + totalBytes + " ]]";
-	    System.err.println(s);
+	    System.err.println("[[ bytes logged = " + totalBytes + " ]]");
 	    totalBytes = 0;
 	    offset = 0;
 	    writing = false;
@@ -164,8 +159,7 @@ public abstract class AppxDebug
 		printLine();
 		}
 
-	    String s = "[[ bytes logged = " + totalBytes + " ]]";
-	    System.err.println(s);
+	    System.err.println("[[ bytes logged = " + totalBytes + " ]]");
 	    totalBytes = 0;
 	    offset = 0;
 	    reading = false;
@@ -203,8 +197,7 @@ public abstract class AppxDebug
 		printLine();
 		}
 
-	    String s = "[[ bytes logged = " + totalBytes + " ]]";
-	    System.err.println(s);
+	    System.err.println("[[ bytes logged = " + totalBytes + " ]]");
 	    totalBytes = 0;
 	    offset = 0;
 	    reading = false;
@@ -252,8 +245,7 @@ public abstract class AppxDebug
 	    offs = "0" + offs;
 	    }
 
-	String line = offs + ": ";
-	System.err.print(line);
+	System.err.print(offs + ": ");
 
 	for (int i = 0; i < 16; i++)
 	    {
@@ -278,8 +270,7 @@ public abstract class AppxDebug
 		    }
 		}
 
-	    String gap = str + " ";
-	    System.err.print(gap);
+	    System.err.print(str + " ");
 	    }
 
         System.err.print("|");
