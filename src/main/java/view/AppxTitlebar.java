@@ -1,5 +1,7 @@
 package view;
 
+import doc.Document;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -84,20 +86,20 @@ public class AppxTitlebar extends JPanel {
     closeButton.setFocusPainted(false);
     closeButton.addActionListener(display.getView());
     closeButton.addKeyListener(display.getView());
-    closeButton.setActionCommand(String.valueOf(274));
+    closeButton.setActionCommand(String.valueOf(Document.OPT_END));
 
     // This is the checkmark icon for this window.
     okButton = new NoFocusButton(this, CHECK_BUTTON);
     okButton.setFocusPainted(false);
     okButton.addActionListener(display.getView());
     okButton.addKeyListener(display.getView());
-    okButton.setActionCommand(String.valueOf(304));
+    okButton.setActionCommand(String.valueOf(Document.OPT_ENTER));
 
     helpButton = new NoFocusButton(this, HELP_BUTTON);
     helpButton.setFocusPainted(false);
     helpButton.addActionListener(display.getView());
     helpButton.addKeyListener(display.getView());
-    helpButton.setActionCommand(String.valueOf(30004));
+    helpButton.setActionCommand(String.valueOf(Document.OPT_GUI_HELP));
 
     final int SPACING_BUTTON_BUTTON = 0;
     JPanel buttonPanel = new JPanel() {
