@@ -1,5 +1,7 @@
 package view;
 
+import doc.Document;
+
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -105,21 +107,21 @@ class PrintOnScreenPanel extends JToolBar
    private void makeToolbar()
    //------------------------
    { addKeyListener(keyHandler);
-     addToToolBar("Pan Left Margin"  ,view.theme+"panlf3.gif",10002);
-     addToToolBar("Pan Screen Left"  ,view.theme+"panlf2.gif",10009);
-     addToToolBar("Pan Column Left"  ,view.theme+"panlf1.gif",10008);
-     addToToolBar("Pan Column Right" ,view.theme+"panrt1.gif",10010);
-     addToToolBar("Pan Screen Right" ,view.theme+"panrt2.gif",10011);
-     addToToolBar("Pan Right Margin" ,view.theme+"panrt3.gif",10003);
+     addToToolBar("Pan Left Margin"  ,view.theme+"panlf3.gif",Document.OPT_PAN_L_MARGIN);
+     addToToolBar("Pan Screen Left"  ,view.theme+"panlf2.gif",Document.OPT_PAN_L_SCR);
+     addToToolBar("Pan Column Left"  ,view.theme+"panlf1.gif",Document.OPT_PAN_L_1);
+     addToToolBar("Pan Column Right" ,view.theme+"panrt1.gif",Document.OPT_PAN_R_1);
+     addToToolBar("Pan Screen Right" ,view.theme+"panrt2.gif",Document.OPT_PAN_R_SCR);
+     addToToolBar("Pan Right Margin" ,view.theme+"panrt3.gif",Document.OPT_PAN_R_MARGIN);
      addToToolBar(null,null,0);
-     addToToolBar("Scroll Top of Page"      ,view.theme+"scrup3.gif",320);
-     addToToolBar("Scroll Screen Up"        ,view.theme+"scrup2.gif",322);
-     addToToolBar("Scroll Line Up"          ,view.theme+"scrup1.gif",324);
-     addToToolBar("Scroll Line Down"        ,view.theme+"scrdn1.gif",325);
-     addToToolBar("Scroll Screen Down"      ,view.theme+"scrdn2.gif",323);
-     addToToolBar("Scroll Bottom of Page"   ,view.theme+"scrdn3.gif",321);
+     addToToolBar("Scroll Top of Page"      ,view.theme+"scrup3.gif",Document.OPT_SCROLL_FIRST);
+     addToToolBar("Scroll Screen Up"        ,view.theme+"scrup2.gif",Document.OPT_SCROLL_PREV);
+     addToToolBar("Scroll Line Up"          ,view.theme+"scrup1.gif",Document.OPT_SCROLL_UP);
+     addToToolBar("Scroll Line Down"        ,view.theme+"scrdn1.gif",Document.OPT_SCROLL_DOWN);
+     addToToolBar("Scroll Screen Down"      ,view.theme+"scrdn2.gif",Document.OPT_SCROLL_NXT);
+     addToToolBar("Scroll Bottom of Page"   ,view.theme+"scrdn3.gif",Document.OPT_SCROLL_LAST);
      addToToolBar(null,null,0);
-     addToToolBar("Search"           ,view.theme+"search.gif",257);
+     addToToolBar("Search"           ,view.theme+"search.gif",Document.OPT_SCAN);
      addToToolBar(null,null,0);
 
      print = new JCheckBox("Print?");
@@ -130,7 +132,7 @@ class PrintOnScreenPanel extends JToolBar
      JButton b = new JButton("Close");
      b.setToolTipText("Close the Report Viewer");
      b.addActionListener(actHandler);
-     b.setActionCommand(Integer.toString(274));
+     b.setActionCommand(Integer.toString(Document.OPT_END));
      add(b);
 
      setFloatable(false);
