@@ -83,8 +83,7 @@ class PrintOnScreenPanel extends JToolBar
 
    public boolean  getPrintFlag()
    //----------------------------
-   { boolean b = print.isSelected();
-     return b;
+   { return print.isSelected();
    }
 
    public boolean  isManagingFocus()
