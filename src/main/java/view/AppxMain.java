@@ -129,7 +129,7 @@ public class AppxMain implements Runnable{
         if (getParameter("datescan") != null){
             System.err.println("Enabling Date Chooser");
             // force the date chooser feature on
-            doc.addForceFeature(16384);
+            doc.addForceFeature(IOHandler.FEATURE_DATE_CHOOSER);
         }
 
         if (getParameter("font") != null){
