@@ -100,9 +100,9 @@ public class AppxMain implements Runnable{
         host = getParameter("host");
         user = getParameter("user");
         pass = getParameter("password");
-        String ln = getParameter("look");
-        if (ln != null)
-            look = ln;
+        String lookName = getParameter("look");
+        if (lookName != null)
+            look = lookName;
         mode = getParameter("mode");
         if (mode == null)
             mode = "both";
@@ -241,10 +241,10 @@ public class AppxMain implements Runnable{
         // stop the applet
         applet.stop();
     }
-    public void setLook(String L){
-        look = L;
+    public void setLook(String newLook){
+        look = newLook;
         if(view!=null)
-            view.setLook(L);
+            view.setLook(newLook);
     }
     public void start(){
         if (io == null || !io.connected()){
