@@ -131,16 +131,16 @@ public class AppxTitlebar extends JPanel {
     helpButton.setBackground(bg);
   }
 
-  public void setButtonBorder(Border b) {
-    closeButton.setBorder(b);
-    okButton.setBorder(b);
-    helpButton.setBorder(b);
+  public void setButtonBorder(Border border) {
+    closeButton.setBorder(border);
+    okButton.setBorder(border);
+    helpButton.setBorder(border);
   }
 
-  public void setButtonForeground(Color bg) {
-    closeButton.setForeground(bg);
-    okButton.setForeground(bg);
-    helpButton.setForeground(bg);
+  public void setButtonForeground(Color fg) {
+    closeButton.setForeground(fg);
+    okButton.setForeground(fg);
+    helpButton.setForeground(fg);
   }
 
   public void setCloseable(boolean closeable) {
@@ -179,9 +179,9 @@ public class AppxTitlebar extends JPanel {
       title.setHorizontalTextPosition(textPosition);
   }
 
-  public void setIcon(Icon i) {
+  public void setIcon(Icon icon) {
     if (titleIcon != null)
-      titleIcon.setIcon(i);
+      titleIcon.setIcon(icon);
   }
 
   public void setOKable(boolean okable) {
