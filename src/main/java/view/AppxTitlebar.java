@@ -53,9 +53,8 @@ public class AppxTitlebar extends JPanel {
   public Point getLocation() {
     Insets border = display.getBorder().getBorderInsets(display);
 
-    Point loc = new Point(2 + border.left - display.getInsets().left,
+    return new Point(2 + border.left - display.getInsets().left,
         2 + border.top - display.getInsets().top);
-    return loc;
   }
 
   public JButton getOkButton() {
