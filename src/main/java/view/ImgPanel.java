@@ -27,17 +27,17 @@ public class ImgPanel extends JComponent {
   String msg; // status message
   int counter; // number of calls to imageUpdate
 
-  public ImgPanel(Applet las, String url, final int x, final int y, final int w, final int h, boolean b) {
+  public ImgPanel(Applet applet, String url, final int x, final int y, final int w, final int h, boolean drawBorder) {
     this.setVisible(false);
     lastURL = "last";
-    border = b;
+    border = drawBorder;
     bounds = new Rectangle(x, y, w, h);
-    applet = las;
+    this.applet = applet;
     msg = "";
     allbits = true;
     this.setSize(0, 0);
     size = new Dimension(0, 0);
-    setURL(las, url, b);
+    setURL(applet, url, drawBorder);
   }
 
   private void drawField(Graphics g) {
@@ -162,7 +162,7 @@ public class ImgPanel extends JComponent {
     bounds = new Rectangle(x, y, width, height);
   }
 
-  public void setURL(Applet las, String url, boolean b) {
+  public void setURL(Applet applet, String url, boolean drawBorder) {
     // Handle case of no URL.
     if (url == null) {
       this.setVisible(false);
@@ -173,7 +173,7 @@ public class ImgPanel extends JComponent {
       if (allbits)
         showTheImage(); // Just to make sure, once it is loaded.
     } else {
-      if (las == null) {
+      if (applet == null) {
         if (url.indexOf("://") > 0) {
           try {
             image = getToolkit().getImage(new URL(url));
@@ -189,8 +189,8 @@ public class ImgPanel extends JComponent {
           image = getToolkit().getImage(url);
         }
       } else {
-        URL base = las.getCodeBase();
-        image = las.getImage(base, url);
+        URL base = applet.getCodeBase();
+        image = applet.getImage(base, url);
       }
 
       lastURL = url;
