@@ -189,8 +189,7 @@ public class ImgPanel extends JComponent {
           image = getToolkit().getImage(url);
         }
       } else {
-        URL base = applet.getCodeBase();
-        image = applet.getImage(base, url);
+        image = applet.getImage(applet.getCodeBase(), url);
       }
 
       lastURL = url;
