@@ -164,11 +164,11 @@ public class AppxFocusManager extends FocusManager
     // Return the Component to receive the focus after aComponent.
     public Component getComponentAfter(Container aContainer, Component aComponent)
     {
-        Component compAFT;
+        Component compAfter;
 
         if(aComponent instanceof JComponent) {
-            compAFT = ((JComponent)aComponent).getNextFocusableComponent();
-            if(compAFT != null) return compAFT;
+            compAfter = ((JComponent)aComponent).getNextFocusableComponent();
+            if(compAfter != null) return compAfter;
         }
         return tabOrderNextComponent(aContainer, aComponent);
     }
@@ -297,7 +297,7 @@ public class AppxFocusManager extends FocusManager
         return null;
     }
 
-    public void processKeyEvent(Component com, KeyEvent e)
+    public void processKeyEvent(Component component, KeyEvent e)
     {
         try {
 
@@ -339,7 +339,7 @@ public class AppxFocusManager extends FocusManager
                         ( e.getKeyChar() == '\t' )) {
 
                     // a component managing its own focus keeps the tab unless ctrl is held
-                    if (com instanceof JComponent && ((JComponent)com).isManagingFocus() && ((e.getModifiers() & KeyEvent.CTRL_MASK) != KeyEvent.CTRL_MASK))  return;
+                    if (component instanceof JComponent && ((JComponent)component).isManagingFocus() && ((e.getModifiers() & KeyEvent.CTRL_MASK) != KeyEvent.CTRL_MASK))  return;
 
                     //if e.getID != KeyEvent.KEY_PRESSED
                     if(e.getID() != KeyEvent.KEY_PRESSED) {
@@ -355,11 +355,11 @@ public class AppxFocusManager extends FocusManager
 
                     // shift-tab moves backwards
                     if ((e.getModifiers() & KeyEvent.SHIFT_MASK) == KeyEvent.SHIFT_MASK) {
-                        focusPreviousComponent(com);
+                        focusPreviousComponent(component);
                     }
 
                     else {
-                        focusNextComponent(com);
+                        focusNextComponent(component);
                     }
                     e.consume();
                 }
