@@ -1,5 +1,7 @@
 package view;
 
+import doc.Document;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -230,7 +232,7 @@ public class MenuButton extends JButton
 			if(
 				parent.getView().optNumEnabled
 				&&
-				Integer.parseInt( getActionCommand() ) < 256
+				Integer.parseInt( getActionCommand() ) < Document.OPT_BASE
 			) {
 				drawNumericShortcut( g );
 			}
