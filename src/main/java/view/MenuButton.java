@@ -572,11 +572,11 @@ public class MenuButton extends JButton
 			}
 		}
 
-		ImageIcon i = (ImageIcon) getIcon();
+		ImageIcon currentIcon = (ImageIcon) getIcon();
 
 		// Update the image if the type is different, or if the image parameter 
 		// has been scaled.
-		if( iconScaled || i == null || i.getDescription() == null || !i.getDescription().equals( icon.getDescription() ) ) {
+		if( iconScaled || currentIcon == null || currentIcon.getDescription() == null || !currentIcon.getDescription().equals( icon.getDescription() ) ) {
 			/*
 			 * Call the superclass method so that the tiling logic of
 			 * setIcon( Icon ) is bypassed.
