@@ -39,7 +39,7 @@ public class IOHandler implements Runnable
 	private byte[] answer;
 	private byte serverVersion;
 	private int srvFeatureMask;
-	private int cliFeatureMask = 524283;	
+	private int cliFeatureMask = MAX_FEATURE_MASK;	
 	private int comFeatureMask;
 	private TLongData longData;
 	protected static int vers;
@@ -578,7 +578,7 @@ public class IOHandler implements Runnable
 							doc.update();
 							if((doc.display.mode & 8) != 0)
 							{
-								synchronized("syncLock")
+								synchronized(Document.syncLock)
 								{
 									doc.locked = false;
 									view.processTypeaheadBuffer();
@@ -642,11 +642,11 @@ public class IOHandler implements Runnable
 						for (int col = 0; col < Document.siz.width; col++)
 						{
 							/*
-							 * clear attribute bit 0x100 on the
+							 * clear the underline bit on the
 							 * fourth row from the bottom
 							 */
 							doc.attributes[Document.siz.height - 4][col]
-								&= ~0x100L;
+								&= ~Document.CHR_ULINE;
 						}
 						break;
 
