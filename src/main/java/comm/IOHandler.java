@@ -285,9 +285,9 @@ public class IOHandler implements Runnable
 		}
 	}
 
-	public void formatDate(int id, int handle, byte[] dateArray)
+	public void formatDate(int row, int col, byte[] date)
 	{
-	  TFormatDate formatDate = new TFormatDate(id, handle, dateArray);
+	  TFormatDate formatDate = new TFormatDate(row, col, date);
 		try
 		{
 			initiate(new TCommand(3, (byte) 84));
@@ -347,9 +347,9 @@ public class IOHandler implements Runnable
 		}
 	}
 
-	public String getResource(String do_b64, String Lang_ItemRef, String type)
+	public String getResource(String signature, String itemRef, String path)
 	{
-		TResource resource =  new TResource(do_b64, Lang_ItemRef, type);
+		TResource resource =  new TResource(signature, itemRef, path);
 
 		try
 		{
@@ -659,9 +659,9 @@ public class IOHandler implements Runnable
 
 					case 26:
 
-						TLoadUrl TURL = new TLoadUrl();
-						initiate( TURL );
-						doc.loadUrl( TURL.url() );
+						TLoadUrl loadUrl = new TLoadUrl();
+						initiate( loadUrl );
+						doc.loadUrl( loadUrl.url() );
 						break;
 
 					case 27:
