@@ -594,8 +594,7 @@ public class IOHandler implements Runnable
 					case 17:
 						view.setStatusText("Attaching GUI interface to server session...");
 						view.repaint();
-						TAttach attach = new TAttach(Document.siz);
-						initiate(attach);
+						initiate(new TAttach(Document.siz));
 						break;
 					case 19:
 						view.setStatusText("Loading Initialization data from server...");
@@ -652,8 +651,7 @@ public class IOHandler implements Runnable
 
 					case 25:
 
-						TPing ping = new TPing();
-						initiate(ping);
+						initiate(new TPing());
 						doc.locked = false;
 						break;
 
@@ -769,16 +767,14 @@ public class IOHandler implements Runnable
 						doc.locked = false;
 						break;
 					case 74:
-						TUpdateLangId updateLangId = (TUpdateLangId)initiate(new TUpdateLangId());
-						doc.langId = updateLangId;
+						doc.langId = (TUpdateLangId)initiate(new TUpdateLangId());
 						break;
 					case 75:
 						TButton button = (TButton) initiate(new TButton());
 						doc.button = button.button;
 						break;
 					case 81:
-						TMenu menu = (TMenu) initiate(new TMenu());
-						doc.addMenu(menu);
+						doc.addMenu((TMenu) initiate(new TMenu()));
 						break;
 					case 85:
 						TSetField setField = new TSetField();
