@@ -290,13 +290,13 @@ public void addForceFeature(int feature)
 {
   this.forceFeatureMask |= feature;
 }
-public void addImageItem(String name, String path, int location, int format)
+public void addImageItem(String family, String name, int id, int flags)
 {
-  io.addImageItem(name,path,location,format);
+  io.addImageItem(family,name,id,flags);
 }
-public void addLongData(int type, int recNum, String file)
+public void addLongData(int renderId, int token, String value)
 {
-  io.addLongData(type,recNum,file);
+  io.addLongData(renderId,token,value);
 }
 public void addMenu(TMenu menu) {
   if( menu == null) {
@@ -620,9 +620,9 @@ public static String decodeChrBitsFull(long chr) {
   string += decodeBit( chr, CHR_ELEM_DEFINED,"EDF");
   return string;
 }
-public void deferEdit(int row, int col, int ulen, int utype, int uinput)
+public void deferEdit(int row, int col, int start, int caret, int length)
 {
-    io.deferEdit(row,col,ulen,utype,uinput);
+    io.deferEdit(row,col,start,caret,length);
 }
 public void delForceFeature(int feature)
 {
@@ -755,9 +755,9 @@ public Enumeration getButtons() {
 public MRCBlock getCursorPos() {
     return display.cursor;
 }
-public void getFieldList(String appKey, String listKey)
+public void getFieldList(String table, String db)
 {
-    io.getFieldList(appKey, listKey);
+    io.getFieldList(table, db);
 }
 public Vector getFields() {
   return fields;
@@ -766,9 +766,9 @@ public void getFileList()
 {
     io.getFileList("");
 }
-public void getFileList(String ext)
+public void getFileList(String path)
 {
-    io.getFileList(ext);
+    io.getFileList(path);
 }
 public IOHandler getIOHandler()
 {
@@ -967,9 +967,9 @@ public String lookupScreenText(int row, int col, int len)
 
   return rtnStr;
 }
-public void moveImageItem(int recNum, int objNum, int row, int col)
+public void moveImageItem(int id, int x, int y, int flags)
 {
-    io.moveImageItem(recNum,objNum,row,col);
+    io.moveImageItem(id,x,y,flags);
 }
 public void newMethod(MToken token) {
 }
@@ -985,9 +985,9 @@ public void registerIOHandler( IOHandler io) {
 public void resetMenus() {
   menuList.removeAllElements();
 }
-public void resizeImageItem(int recNum, int objNum, int scale, int height, int width, int n)
+public void resizeImageItem(int id, int x, int y, int width, int height, int flags)
 {
-    io.resizeImageItem(recNum,objNum,scale,height,width,n);
+    io.resizeImageItem(id,x,y,width,height,flags);
 }
 public void sendGuiEditCmd(MGuiEditCmd cmd)
 {
