@@ -453,7 +453,7 @@ public void addMenu(TMenu menu) {
   //---------------------------------------------------
   for( int x = 0; x < count; x++)
   {
-    menuList.addElement( (TMenu)sort[ x]);
+    menuList.addElement( sort[ x]);
   }
 }
 private int cacheUserObject(Object object) {
@@ -482,7 +482,7 @@ private void calcFooterPointer() {
         userIdP = col + 2;
     }
 
-  currModeP = (int)siz.width - 9;
+  currModeP = siz.width - 9;
   return;
 }
 public boolean checkForFeature(int feature)
@@ -655,7 +655,7 @@ private void filterBoxes() {
     MBox newBox = (MBox)display.boxBlock.elementAt( index-1);
     if( box == null || !newBox.begin.equals( box.begin) || !newBox.end.equals( box.end)) {
       box = newBox;
-      boxList.insertElementAt( (Object)box, 0);
+      boxList.insertElementAt( box, 0);
       if( button != null && button.btnBlock != null ) {
         Enumeration btns = button.btnBlock.elements();
         while( btns.hasMoreElements()) {
@@ -693,7 +693,7 @@ public long[] getAttributes(int index) {
     return attributes[index];
 }
 public long[] getAttributes(int row, int start) {
-  return getAttributes( row, start, (int)siz.width-1);
+  return getAttributes( row, start, siz.width-1);
 }
 public long[] getAttributes(int index, int start, int stop) {
   // Fool Proofing
@@ -701,19 +701,19 @@ public long[] getAttributes(int index, int start, int stop) {
     index = 0;
   }
   if( index >= siz.height ) {
-    index = (int)siz.height-1;
+    index = siz.height-1;
   }
   if( start < 0) {
     start = 0;
   }
   if( start >= siz.width) {
-    start = (int)siz.width-1;
+    start = siz.width-1;
   }
   if( stop  < 0) {
     stop  = 0;
   }
   if( stop >= siz.width ) {
-    stop = (int)siz.width-1;
+    stop = siz.width-1;
   }
   if( stop < start) {
     int tempo = stop;
@@ -778,7 +778,7 @@ public byte[] getLine(int row) {
     return screen[row];
 }
 public byte[] getLine(int row, int start) {
-    return getLine(row,start,(int)siz.width-1);
+    return getLine(row,start,siz.width-1);
 }
 public byte[] getLine(int index, int start, int stop) {
   // Fool Proofing
@@ -786,19 +786,19 @@ public byte[] getLine(int index, int start, int stop) {
     index = 0;
   }
   if( index >= siz.height ) {
-    index = (int)siz.height-1;
+    index = siz.height-1;
   }
   if( start < 0) {
     start = 0;
   }
   if( start >= siz.width) {
-    start = (int)siz.width-1;
+    start = siz.width-1;
   }
   if( stop  < 0) {
     stop  = 0;
   }
   if( stop >= siz.width ) {
-    stop = (int)siz.width-1;
+    stop = siz.width-1;
   }
   if( stop < start) {
     int tempo = stop;
@@ -925,15 +925,15 @@ public java.awt.Point lookupCursorPosition() {
 }
 public Display lookupDisplay(int rows, int cols)
 {
-    return (Display)view.lookupDisplay(rows,cols);
+    return view.lookupDisplay(rows,cols);
 }
 public Display lookupDisplay( java.awt.Point point) {
-  return (Display)view.lookupDisplay( point.y, point.x);
+  return view.lookupDisplay( point.y, point.x);
 }
 public java.awt.Rectangle lookupFieldExtents(int rows, int cols) {
   java.awt.Rectangle rtn = null;
   Display preData = null;
-  preData = (Display)view.lookupDisplay( rows, cols);
+  preData = view.lookupDisplay( rows, cols);
   if( preData != null) {
     rtn = preData.lookupFieldExtents( rows, cols);
   }
@@ -946,7 +946,7 @@ public java.awt.Rectangle lookupFieldExtents( java.awt.Point point)
   int row = point.y;
   int col = point.x;
 
-  preData = (Display)view.lookupDisplay( row, col);
+  preData = view.lookupDisplay( row, col);
   if( preData != null) {
     rtn = preData.lookupFieldExtents( point.y, point.x);
   }
@@ -963,7 +963,7 @@ public String lookupScreenText(int row, int col, int len)
 {
   String rtnStr = null;
 
-  rtnStr = new String( (byte[])getLine( row-1, col-1, (col-1)+(len-1)));
+  rtnStr = new String( getLine( row-1, col-1, (col-1)+(len-1)));
 
   return rtnStr;
 }
@@ -1074,7 +1074,7 @@ private void uncacheUserObject(int handle) {
 }
 public void update() {
   int start       = 0,
-      end         = (int)siz.width - 1,
+      end         = siz.width - 1,
       offset      = 2;
   if(currModeP == 0)
     calcFooterPointer();
@@ -1092,7 +1092,7 @@ public void update() {
       start = col;
       break;
     }
-  for(int col = (int)siz.width - 1; col > siz.width/2; col--)
+  for(int col = siz.width - 1; col > siz.width/2; col--)
     if(screen[siz.height - offset][col] != ' ') {
       end = col;
       break;
