@@ -302,15 +302,15 @@ public void addMenu(TMenu menu) {
   if( menu == null) {
     return;
   }
-  Integer menuNumber = new Integer( menu.getMenuType());
+  Integer menuType = new Integer( menu.getMenuType());
   if( menu.getMenuUse()) {
-    menu = (TMenu)menuListSave.get( menuNumber);
+    menu = (TMenu)menuListSave.get( menuType);
     if( menu == null) {
       return;
     }
   } else {
-    menuListSave.remove( menuNumber);
-    menuListSave.put( menuNumber, menu);
+    menuListSave.remove( menuType);
+    menuListSave.put( menuType, menu);
   }
 
 
@@ -531,10 +531,10 @@ public void createLocalObject(TCreateObject tCreate) {
     System.out.println( e);
   }
 }
-public static Object createObject(Constructor constructor, Object[] object) {
+public static Object createObject(Constructor constructor, Object[] args) {
   Object returnObj = null;
   try {
-    returnObj = constructor.newInstance( object);
+    returnObj = constructor.newInstance( args);
   }
   catch (InstantiationException e) {
     System.out.println( e);
@@ -720,9 +720,9 @@ public long[] getAttributes(int index, int start, int stop) {
     stop = start;
     start = tempo;
   }
-    long[] string = new long[stop-start+1];
-    System.arraycopy(attributes[index],start,string,0,stop-start+1);
-    return string;
+    long[] slice = new long[stop-start+1];
+    System.arraycopy(attributes[index],start,slice,0,stop-start+1);
+    return slice;
 }
 public int getBoxCol(int boxId)
 {
