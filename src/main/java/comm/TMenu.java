@@ -22,10 +22,10 @@ public class TMenu extends Transaction
   //--------------------------------------------------------------------------
   public TMenu duplicate()
   {
-	TMenu menu = new TMenu();
-	menu.menu = this.menu.duplicate();
-	menu.tmenuMnu = this.tmenuMnu;
-	return menu;
+	TMenu copy = new TMenu();
+	copy.menu = this.menu.duplicate();
+	copy.tmenuMnu = this.tmenuMnu;
+	return copy;
   }
 
   public String getLabel()
