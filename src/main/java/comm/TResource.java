@@ -32,15 +32,15 @@ public class TResource extends Transaction {
     int len;
     String data;
 
-    public TResource(String s, String r, String p) {
-	sig = s;
+    public TResource(String signature, String itemRef, String path) {
+	sig = signature;
 	StringTokenizer st = new StringTokenizer(sig,".");
 	fillBytes(ap, (String) st.nextElement());
 	fillBytes(ver, (String) st.nextElement());
 	fillBytes(cacheId, (String) st.nextElement());
 	state = Byte.decode("0x" + (String) st.nextElement())
 		  .byteValue();
-	st = new StringTokenizer(r,".");
+	st = new StringTokenizer(itemRef,".");
 	ctx =
 	  Integer.decode("0x" + (String) st.nextElement())
 	    .intValue();
@@ -50,7 +50,7 @@ public class TResource extends Transaction {
 	res_type =
 	  Byte.decode("0x" + (String) st.nextElement())
 	    .byteValue();
-	path = p;
+	this.path = path;
     }
 
     private void fillBytes(byte[] b, String s) {
