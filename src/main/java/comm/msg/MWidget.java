@@ -190,7 +190,7 @@ public class MWidget extends Message {
     {
         Color x;
         if ((x = cv.xlateColor(c)) != null) 
-            setProp(o, n, new Class[] { colorClass != null ? colorClass : (colorClass = classForName("java.awt.Color")) }, new Object[] { x });    
+            setProp(o, n, new Class[] { Color.class }, new Object[] { x });    
     }
 
     private Integer convInt(Object o, String n)
@@ -199,7 +199,7 @@ public class MWidget extends Message {
         try
         {
             r = new java.lang.Integer(
-                (swingConstantsClass != null ? swingConstantsClass : (swingConstantsClass = classForName("javax.swing.SwingConstants"))).getField(n).getInt(o));
+                javax.swing.SwingConstants.class.getField(n).getInt(o));
         }
         catch (Exception e)
         {
@@ -1140,11 +1140,11 @@ public class MWidget extends Message {
                 wVisible = new Boolean(true);
         }
         if (wBorder != null || wColorFgDisabled != null)
-            setProp(o,"setBorder", new Class[] { borderClass != null ? borderClass : (borderClass = classForName("javax.swing.border.Border")) }, new Object[] { getBorder(cv, (Component) o) });
+            setProp(o,"setBorder", new Class[] { Border.class }, new Object[] { getBorder(cv, (Component) o) });
         if (wBorderPainted != null)
             setProp(o,"setBorderPainted", new Class[] {boolean.class }, new Object[] { wBorderPainted});
         if (wFont != null) 
-            setProp(o,"setFont", new Class[] { fontClass != null ? fontClass : (fontClass = classForName("java.awt.Font"))}, new Object[] { cv.decodeFont(wFont) });
+            setProp(o,"setFont", new Class[] { java.awt.Font.class}, new Object[] { cv.decodeFont(wFont) });
         else if (!((o instanceof JMenu) || (o instanceof JMenuItem) || (o instanceof JButton)) || (o instanceof MenuButton)) {
             setProp(o,"setFontSize", new Class[] { int.class }, new Object[] { new Integer(CharView.normalFont.getSize()) });
         }
@@ -1176,25 +1176,25 @@ public class MWidget extends Message {
             setProp(o,"setOpaque", new Class[] {boolean.class }, new Object[] { wContentAreaFilled });
 
         if (wTooltip != null) 
-            setProp(o,"setToolTipText", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wTooltip });
+            setProp(o,"setToolTipText", new Class[] { String.class}, new Object[] { wTooltip });
         if (wLabel != null) 
         {
             if ((wWidgetType != null) && (wWidgetType.intValue() == WIDGET_TYPE_FILE_CHOOSER))
-                setProp(o,"setDialogTitle", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wLabel });
+                setProp(o,"setDialogTitle", new Class[] { String.class}, new Object[] { wLabel });
             else
             if (optionFlags != WIDGET_USAGE_TOOLBAR) // Labels within toolbar components are NOT used!
-                setProp(o,"setText", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wLabel });
+                setProp(o,"setText", new Class[] { String.class}, new Object[] { wLabel });
         }
         if ((wGroupName != null) && !((o instanceof JButton) || (o instanceof JMenuItem)))
-            setProp(o,"setGroupName", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wGroupName });
+            setProp(o,"setGroupName", new Class[] { String.class}, new Object[] { wGroupName });
         if (wCommand != null) 
-            setProp(o,"setActionCommand", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wCommand });
+            setProp(o,"setActionCommand", new Class[] { String.class}, new Object[] { wCommand });
         if (wCommandGotFocus != null) 
-            setProp(o,"setGotFocusCommand", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wCommandGotFocus });
+            setProp(o,"setGotFocusCommand", new Class[] { String.class}, new Object[] { wCommandGotFocus });
         if (wCommandLostFocus != null) 
-            setProp(o,"setLostFocusCommand", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wCommandLostFocus });
+            setProp(o,"setLostFocusCommand", new Class[] { String.class}, new Object[] { wCommandLostFocus });
         if (wCommandValueAdjusted != null) 
-            setProp(o,"setValueAdjustedCommand", new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}, new Object[] { wCommandValueAdjusted });
+            setProp(o,"setValueAdjustedCommand", new Class[] { String.class}, new Object[] { wCommandValueAdjusted });
 
         if ((wSizeW != null) && (wSizeH != null))
         {
@@ -1212,7 +1212,7 @@ public class MWidget extends Message {
             if (wMarginL != null) l = r = wMarginL.intValue();
             if (wMarginB != null) b = wMarginB.intValue();
             if (wMarginR != null) r = wMarginR.intValue();
-            setProp(o,"setMargin", new Class[] { insetsClass != null ? insetsClass : (insetsClass = classForName("java.awt.Insets"))}, new Object[] { new java.awt.Insets(t,l,b,r)});
+            setProp(o,"setMargin", new Class[] { Insets.class}, new Object[] { new java.awt.Insets(t,l,b,r)});
         }
 
         if ((wOffsetX != null) ||
@@ -1226,7 +1226,7 @@ public class MWidget extends Message {
             if (wOffsetY != null) y = wOffsetY.intValue() * CharView.charHeight / 100;
             if (wOffsetW != null) w = wOffsetW.intValue() * CharView.charWidth / 100;
             if (wOffsetH != null) h = wOffsetH.intValue() * CharView.charHeight / 100;
-            setProp(o,"setOffset", new Class[] { rectangleClass != null ? rectangleClass : (rectangleClass = classForName("java.awt.Rectangle"))}, new Object[] { new java.awt.Rectangle(x,y,w,h)});
+            setProp(o,"setOffset", new Class[] { Rectangle.class}, new Object[] { new java.awt.Rectangle(x,y,w,h)});
         }
 
         if (wShortcut != null) 
@@ -1248,26 +1248,26 @@ public class MWidget extends Message {
         }
 
         if (wIconEnabled != null) 
-            setProp(o,"setIcon", new Class[] { iconClass != null ? iconClass : (iconClass = classForName("javax.swing.Icon")) }, new Object[] { cv.loadIcon(wIconEnabled) });
+            setProp(o,"setIcon", new Class[] { javax.swing.Icon.class }, new Object[] { cv.loadIcon(wIconEnabled) });
         if (wIconDisabled != null) 
         {
             if ((wWidgetType != null) && (wWidgetType.intValue() == WIDGET_TYPE_PICTURE)) 
-                setProp(o,"setIcon", new Class[] { iconClass != null ? iconClass : (iconClass = classForName("javax.swing.Icon")) }, new Object[] { cv.loadIcon(wIconDisabled) });
+                setProp(o,"setIcon", new Class[] { javax.swing.Icon.class }, new Object[] { cv.loadIcon(wIconDisabled) });
             else
-                setProp(o,"setDisabledIcon", new Class[] { iconClass != null ? iconClass : (iconClass = classForName("javax.swing.Icon")) }, new Object[] { cv.loadIcon(wIconDisabled) });
+                setProp(o,"setDisabledIcon", new Class[] { javax.swing.Icon.class }, new Object[] { cv.loadIcon(wIconDisabled) });
         }
         if (wIconSelected != null) 
-            setProp(o,"setSelectedIcon", new Class[] { iconClass != null ? iconClass : (iconClass = classForName("javax.swing.Icon")) }, new Object[] { cv.loadIcon(wIconSelected) });
+            setProp(o,"setSelectedIcon", new Class[] { javax.swing.Icon.class }, new Object[] { cv.loadIcon(wIconSelected) });
         if (wIconRollover != null) 
-            setProp(o,"setRolloverIcon", new Class[] { iconClass != null ? iconClass : (iconClass = classForName("javax.swing.Icon")) }, new Object[] { cv.loadIcon(wIconRollover) });
+            setProp(o,"setRolloverIcon", new Class[] { javax.swing.Icon.class }, new Object[] { cv.loadIcon(wIconRollover) });
         if (wIconRolloverSelected != null) 
-            setProp(o,"setRolloverSelectedIcon", new Class[] { iconClass != null ? iconClass : (iconClass = classForName("javax.swing.Icon")) }, new Object[] { cv.loadIcon(wIconRolloverSelected) });
+            setProp(o,"setRolloverSelectedIcon", new Class[] { javax.swing.Icon.class }, new Object[] { cv.loadIcon(wIconRolloverSelected) });
 
         if (wIconWallpaper != null) 
-            setProp(o,"setWallpaperImage", new Class[] { imageClass != null ? imageClass : (imageClass = classForName("java.awt.Image")) }, new Object[] { cv.loadImage(wIconWallpaper,true,true)});
+            setProp(o,"setWallpaperImage", new Class[] { java.awt.Image.class }, new Object[] { cv.loadImage(wIconWallpaper,true,true)});
 
         if (wIconPressed != null) 
-            setProp(o,"setPressedIcon", new Class[] { iconClass != null ? iconClass : (iconClass = classForName("javax.swing.Icon")) }, new Object[] { cv.loadIcon(wIconPressed) });
+            setProp(o,"setPressedIcon", new Class[] { javax.swing.Icon.class }, new Object[] { cv.loadIcon(wIconPressed) });
 
         if (wRolloverEnabled != null) 
             setProp(o,"setRolloverEnabled", new Class[] { boolean.class }, new Object[] { wRolloverEnabled });
@@ -1320,26 +1320,4 @@ public class MWidget extends Message {
     {
         updateComponent(cv,o,WIDGET_USAGE_TOOLBAR);
     }
-
-    static Class classForName(String s) 
-    {
-      try
-      {
-        return Class.forName(s);
-      }
-      catch (ClassNotFoundException e) 
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-
-    static Class colorClass;
-    static Class swingConstantsClass;
-    static Class borderClass;
-    static Class fontClass;
-    static Class stringClass;
-    static Class insetsClass;
-    static Class rectangleClass;
-    static Class iconClass;
-    static Class imageClass;
 }
