@@ -1,6 +1,7 @@
 package view;
 
 import comm.msg.MFld;
+import doc.Document;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -240,7 +241,7 @@ public class AppxFormatField extends JMaskedTextField implements AppxControl, Ap
           button.doClick( );
         } 
         else {
-          parent.getView( ).bufferAppxEvent( new ActionEvent( this, ActionEvent.ACTION_PERFORMED, String.valueOf( 304 ) ) );
+          parent.getView( ).bufferAppxEvent( new ActionEvent( this, ActionEvent.ACTION_PERFORMED, String.valueOf( Document.OPT_ENTER ) ) );
         }
         e.consume( );
       } 

@@ -1,5 +1,7 @@
 package view;
 
+import doc.Document;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -41,7 +43,7 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
 
     // ActionListener
     public void actionPerformed (ActionEvent ae) {
-        if ((parent.getView().optionSpecialKey.length() > 0) && (parent.getView().optionSpecialKeyId == 36)) {
+        if ((parent.getView().optionSpecialKey.length() > 0) && (parent.getView().optionSpecialKeyId == KeyEvent.VK_HOME)) {
             ActionEvent newActionEvent = new ActionEvent(ae.getSource(), ae.getID(), "222", ae.getModifiers());
             parent.getView().bufferAppxEvent(newActionEvent);
         }
@@ -269,7 +271,7 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
             if (defaultButton != null) {
                 defaultButton.doClick();
             } else {
-                parent.getView().bufferAppxEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(304))); 
+                parent.getView().bufferAppxEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(Document.OPT_ENTER))); 
             }
             klvt.consume();
         }

@@ -46,7 +46,7 @@ public class AppxProgressBar extends JProgressBar implements AppxControl, AppxCo
 
     // ActionListener
     public void actionPerformed (ActionEvent ae) {
-        if ((parent.getView().optionSpecialKey.length() > 0) && (parent.getView().optionSpecialKeyId == 36)) {
+        if ((parent.getView().optionSpecialKey.length() > 0) && (parent.getView().optionSpecialKeyId == KeyEvent.VK_HOME)) {
             ActionEvent newActionEvent = new ActionEvent(ae.getSource(), ae.getID(), "222", ae.getModifiers());
             parent.getView().bufferAppxEvent(newActionEvent);
         }

@@ -322,7 +322,7 @@ public class AppxTextArea extends JScrollPane
 				parent.defaultButton.doClick();
 			}
 			else {
-				parent.getView().bufferAppxEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(304)));	
+				parent.getView().bufferAppxEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(Document.OPT_ENTER)));	
 			}
 			evt.consume();
 		}
