@@ -105,7 +105,7 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
             return null;
         }
         // replace newlines with ¶ symbols
-        return text.getText().replace((char) 0x0A, (char) 0xB6);
+        return text.getText().replace('\n', '\u00b6');
     }
 
     // isFocusTraversable
@@ -196,7 +196,7 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
                     System.err.println ("RTF Exception = "+e);
                 }
             } else {
-                text.setText(string.replace((char) 0xB6, (char) 0x0A));
+                text.setText(string.replace('\u00b6', '\n'));
             }
         }
     }

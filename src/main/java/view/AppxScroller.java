@@ -165,7 +165,7 @@ public class AppxScroller extends JPanel
      * @param	evt	key event.
      */
     public void keyTyped(KeyEvent evt) {
-    	if (evt.getKeyChar() == 0x60) {
+    	if (evt.getKeyChar() == '`') {
                     parent.getView().bufferAppxEvent(evt);
                     evt.consume();
     	} else					
