@@ -256,11 +256,11 @@ public final class AppxCheckBox extends JCheckBox implements AppxControl, AppxCo
   public String getText() {
     char ch = ' ';
     if (appxState == STATE_TRUE) {
-      ch = (char)parent.getView().document.langId.ucsYes;
+      ch = parent.getView().document.langId.ucsYes;
     }
 
     if (appxState == STATE_FALSE) {
-      ch = (char)parent.getView().document.langId.ucsNo;
+      ch = parent.getView().document.langId.ucsNo;
     }
 
     return String.valueOf(ch);

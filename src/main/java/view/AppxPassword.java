@@ -90,7 +90,7 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
             view.document.display.cursor.row = view.topBox.getCellBounds().y + row;
             view.document.display.cursor.column = view.topBox.getCellBounds().x + column;
         }
-        if (((CharView)(parent.getView())).autoSelect) {
+        if (parent.getView().autoSelect) {
             this.selectAll();
         } else {
             int num = getPassword().length;
@@ -259,15 +259,14 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
 
     // keyReleased
     public void keyReleased(KeyEvent klvt) {
-        Display d = parent;
-        CharView view = (CharView)(d.getView());
+        CharView view = parent.getView();
         if ((view.document.locked || view.AWTEventStore.size() > 0) && (!(klvt instanceof AppxKeyEvent))) {
             parent.getView().bufferAppxEvent(klvt);
             klvt.consume();
             return;
         }
         if (klvt.getKeyCode() == KeyEvent.VK_ENTER) {
-            AbstractButton defaultButton = (AbstractButton) ((CharView)(parent.getView())).getRootPane().getDefaultButton();
+            AbstractButton defaultButton = parent.getView().getRootPane().getDefaultButton();
             if (defaultButton != null) {
                 defaultButton.doClick();
             } else {

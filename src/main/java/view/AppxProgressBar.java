@@ -167,8 +167,7 @@ public class AppxProgressBar extends JProgressBar implements AppxControl, AppxCo
 
     // keyReleased
     public void keyReleased(KeyEvent klvt) {
-        Display d = parent;
-        CharView view = (CharView)(d.getView());
+        CharView view = parent.getView();
         if (view.document.locked || view.AWTEventStore.size() > 0) {
             if (!(klvt instanceof AppxKeyEvent)) {
                 parent.getView().bufferAppxEvent(klvt);

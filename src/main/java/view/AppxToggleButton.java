@@ -54,9 +54,8 @@ public class AppxToggleButton extends JToggleButton implements AppxControl,
 
   // FocusListener required method.
   public void focusGained(FocusEvent f) {
-    Display currentDisplay = (Display) parent;
-    JFrame frame = ((JFrame) currentDisplay.getView());
-    JButton button = ((JButton) currentDisplay.defaultButton);
+    JFrame frame = parent.getView();
+    JButton button = parent.defaultButton;
     frame.getRootPane().setDefaultButton(button);
   }
 
@@ -67,9 +66,9 @@ public class AppxToggleButton extends JToggleButton implements AppxControl,
   // This is returning the state as a single char text version of the checkbox.
   public String getAppxText() {
     if (isSelected())
-      return String.valueOf((char)(parent.getView().document.langId.ucsYes));
+      return String.valueOf(parent.getView().document.langId.ucsYes);
     else
-      return String.valueOf((char)(parent.getView().document.langId.ucsNo));
+      return String.valueOf(parent.getView().document.langId.ucsNo);
   }
 
   public Rectangle getCellBounds() {
@@ -178,7 +177,7 @@ public class AppxToggleButton extends JToggleButton implements AppxControl,
 
   public void setAppxText(String text) {
     if (text != null && text.length() > 0 &&
-        text.charAt(0) == (char) parent.getView().document.langId.ucsYes)
+        text.charAt(0) == parent.getView().document.langId.ucsYes)
       setSelected(true);
     else
       setSelected(false);
