@@ -93,11 +93,11 @@ public final class AppxBox extends JComponent implements AppxControl, AppxContro
      * @return the parent's background color, or the own one without a parent.
      */
     public java.awt.Color getBackground() {
-		JComponent parent = (JComponent) super.getParent();
-		if (parent == null)
+		JComponent container = (JComponent) super.getParent();
+		if (container == null)
 			return super.getBackground();
 		else
-			return parent.getBackground();
+			return container.getBackground();
 	}
 
 	/**
@@ -396,15 +396,15 @@ public final class AppxBox extends JComponent implements AppxControl, AppxContro
 	 * Copy the options of the box passed in as <code>cache</code> into this box.
 	 */
 	public void updateOptions(AppxControlCache cache) {
-		AppxBox label = (AppxBox) cache;
-		TitledBorder border = (TitledBorder) label.getBorder();
+		AppxBox box = (AppxBox) cache;
+		TitledBorder border = (TitledBorder) box.getBorder();
 		setBorder(border == null ? null : border.getBorder());
 		if (border != null)
 			setText(border.getTitle());
-		setToolTipText(label.getToolTipText());
-		setBackground(label.getBackground());
-		setForeground(label.getForeground());
-		setFont(label.getFont());
-		offset = label.offset;	
+		setToolTipText(box.getToolTipText());
+		setBackground(box.getBackground());
+		setForeground(box.getForeground());
+		setFont(box.getFont());
+		offset = box.offset;	
 	}
 }
