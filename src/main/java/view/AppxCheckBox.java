@@ -129,8 +129,7 @@ public final class AppxCheckBox extends JCheckBox implements AppxControl, AppxCo
    * {@inheritDoc}
    */
   public boolean containsCell(int column, int row) {
-    Point p0 = new Point(column, row);
-    if (bounds.contains(p0)) {
+    if (bounds.contains(new Point(column, row))) {
       return true;
     }
 
@@ -269,7 +268,7 @@ public final class AppxCheckBox extends JCheckBox implements AppxControl, AppxCo
   /**
    * {@inheritDoc}
    */
-  public void initControl(Display disp, int x1, int y1, int x2, int y2, boolean scan) {
+  public void initControl(Display disp, int x, int y, int width, int height, boolean scan) {
     // Save the reference to the parent
     this.parent = disp;
     touched = false;
@@ -279,7 +278,7 @@ public final class AppxCheckBox extends JCheckBox implements AppxControl, AppxCo
     }
 
     // Save the location and size data for this checkbox
-    bounds = new Rectangle(x1, y1, x2, y2);
+    bounds = new Rectangle(x, y, width, height);
 
     // Setup the offsets
     offset = new Rectangle(0, 0, 0, 0);
@@ -446,8 +445,8 @@ public final class AppxCheckBox extends JCheckBox implements AppxControl, AppxCo
   /**
    * {@inheritDoc}
    */
-  public void setAppxState(int i) {
-    appxState = i;
+  public void setAppxState(int state) {
+    appxState = state;
   }
 
   /**
