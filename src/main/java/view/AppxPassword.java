@@ -50,8 +50,8 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
     }
 
     // addScanButton
-    public void addScanButton (boolean bool) {
-        addScanButton = bool;
+    public void addScanButton (boolean addTheButton) {
+        addScanButton = addTheButton;
     }
 
     // DocumentListener
@@ -60,8 +60,8 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
     }
 
     // containsCell
-    public boolean containsCell (int i, int j) {
-        if (bounds.contains(new Point(i,j))) {
+    public boolean containsCell (int x, int y) {
+        if (bounds.contains(new Point(x,y))) {
             return true;
         } else {
             return false;
@@ -162,17 +162,17 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
 
     // initControl
     // initialises standard data for all CharViewComponets
-    public void initControl(Display d, int x, int y, int left, int top, boolean labelNode) {
+    public void initControl(Display d, int x, int y, int width, int height, boolean upperCase) {
 
-        setDocument(new FixedLengthPlainDocument(left, labelNode, this, d));
+        setDocument(new FixedLengthPlainDocument(width, upperCase, this, d));
         getDocument().addDocumentListener(this);
 
         this.offset = new Rectangle(0,0,0,0);
-        this.upperCase = labelNode;
+        this.upperCase = upperCase;
 
-        this.maxLen = left;
+        this.maxLen = width;
         this.parent = d;
-        setCellBounds(x,y,left,top);
+        setCellBounds(x,y,width,height);
         setOpaque(true);
 
         // set the font
@@ -293,8 +293,8 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
     }
 
     // setCellBounds
-    public void setCellBounds(int i,int j,int k,int l) {
-        bounds = new Rectangle(i,j,k,l);
+    public void setCellBounds(int x,int y,int width,int height) {
+        bounds = new Rectangle(x,y,width,height);
     }
 
     // ComboBoxEditor 
@@ -308,9 +308,9 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
     }
 
     // setMaxLen 
-    public void setMaxLen (int l) {
-        maxLen = l;
-        ((FixedLengthPlainDocument) getDocument()).setMaxLength(l);
+    public void setMaxLen (int length) {
+        maxLen = length;
+        ((FixedLengthPlainDocument) getDocument()).setMaxLength(length);
     }
 
     // setOffset
