@@ -24,24 +24,24 @@ public class AppxProgressBar extends JProgressBar implements AppxControl, AppxCo
     private AppxControlItemObj appxControlItemObj = new AppxControlItemObj();
 
     // AppxProgressBar
-    public AppxProgressBar(Display d, int left) {
+    public AppxProgressBar(Display d, int width) {
         super(); 
-        maxLen = left;
+        maxLen = width;
 
         // set the parent to be the current display
         this.parent = d;
 
         // set the location and size of this progressBar
-        setCellBounds(0,0,left,1);
+        setCellBounds(0,0,width,1);
 
         // add the generic listeners for this field
         addFocusListener(this);
         addKeyListener(this);
     }
 
-    public AppxProgressBar (Display d, int i, int j, int left, int top) {
-        this(d, left);
-        setCellBounds(i,j,left,top);
+    public AppxProgressBar (Display d, int x, int y, int width, int height) {
+        this(d, width);
+        setCellBounds(x,y,width,height);
     }
 
     // ActionListener
@@ -53,14 +53,14 @@ public class AppxProgressBar extends JProgressBar implements AppxControl, AppxCo
     }
 
     // addScanButton
-    public void addScanButton (boolean bool) {
+    public void addScanButton (boolean addTheButton) {
         // dummy method
     }
  
     // containsCell
-    public boolean containsCell (int i, int j) {
+    public boolean containsCell (int x, int y) {
 
-        if (bounds.contains(new Point(i,j))) {
+        if (bounds.contains(new Point(x,y))) {
             return true;
         } else {
             return false;
@@ -188,23 +188,23 @@ public class AppxProgressBar extends JProgressBar implements AppxControl, AppxCo
     }
 
     // setCellBounds
-    public void setCellBounds(int i,int j,int k,int l) {
-        bounds = new Rectangle(i,j,k,l);
+    public void setCellBounds(int x,int y,int width,int height) {
+        bounds = new Rectangle(x,y,width,height);
     }
 
     // setCellLocation 
-    public void setCellLocation (int i,int j) {
+    public void setCellLocation (int x,int y) {
         if (bounds != null) {
-            bounds.x = i + parent.getCellBounds().x;
-            bounds.y = j + parent.getCellBounds().y;
+            bounds.x = x + parent.getCellBounds().x;
+            bounds.y = y + parent.getCellBounds().y;
         }
     }
 
     // setCellSize
-    public void setCellSize (int i,int j) {
+    public void setCellSize (int width,int height) {
         if (bounds != null) {
-            bounds.width = i;
-            bounds.height = j;
+            bounds.width = width;
+            bounds.height = height;
         }
     }
 
