@@ -26,7 +26,7 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
     private AppxControlItemObj appxControlItemObj = new AppxControlItemObj();
 
     // initialise pane
-    public AppxRtfArea(Display d, int i, int j) {
+    public AppxRtfArea(Display d, int rows, int columns) {
         super ();
         text = new JEditorPane("text/rtf","");
         text.setEditable(false);
@@ -34,12 +34,12 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
         setViewportBorder(null);
 
         parent = d;
-        maxSize = j * i;
+        maxSize = columns * rows;
     }
 
-    public AppxRtfArea (Display d, int i, int j, int left, int top) {
-        this (d, top, left);
-        setCellBounds (i,j,left,top);
+    public AppxRtfArea (Display d, int x, int y, int width, int height) {
+        this (d, height, width);
+        setCellBounds (x,y,width,height);
     }
 
     // ActionListener
@@ -47,13 +47,13 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
     }
     
     // addScanButton
-    public void addScanButton (boolean bool) {
+    public void addScanButton (boolean addTheButton) {
         // dummy method
     }
 
     // containsCell
-    public boolean containsCell (int i, int j) {
-        return bounds.contains(new Point(i,j));
+    public boolean containsCell (int x, int y) {
+        return bounds.contains(new Point(x,y));
     }
 
     // FocusListener
@@ -148,8 +148,8 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
     }
 
     // setCellBounds
-    public void setCellBounds(int i,int j,int k,int l) {
-        bounds = new Rectangle(i,j,k,l);
+    public void setCellBounds(int x,int y,int width,int height) {
+        bounds = new Rectangle(x,y,width,height);
     }
 
     // setFont
@@ -167,8 +167,8 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
     }
 
     // setMaxLen 
-    public void setMaxLen (int i) {
-        maxSize = i;
+    public void setMaxLen (int maxSize) {
+        this.maxSize = maxSize;
     }
 
     // setOffset
