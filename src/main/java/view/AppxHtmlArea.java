@@ -29,7 +29,7 @@ public class AppxHtmlArea extends JScrollPane implements AppxControl, AppxContro
     setCellBounds( x, y, columns, rows );
   }
 
-  public AppxHtmlArea( Display _parent, int columns, int rows )
+  public AppxHtmlArea( Display _parent, int rows, int columns )
   {
     text = new JEditorPane( "text/html", "" );
     text.setEditable( false );
