@@ -73,8 +73,7 @@ public class AppxFormatField extends JMaskedTextField implements AppxControl, Ap
 
     public boolean containsCell( int x, int y )
     {
-      Point p = new Point( x, y );
-      return bounds.contains( p );
+      return bounds.contains( new Point( x, y ) );
     }
 
     // Makes the display's default button current, sets the selection and places the cursor on this field.

@@ -49,8 +49,7 @@ public class AppxHtmlArea extends JScrollPane implements AppxControl, AppxContro
 
   public boolean containsCell( int x, int y )
   {
-    Point p = new Point( x, y );
-    return bounds.contains( p );
+    return bounds.contains( new Point( x, y ) );
   }
 
   // Makes the display's default button the root pane's default button.
