@@ -57,14 +57,14 @@ public class AppxTextArea extends JScrollPane
      * @param	parent		The parent.
      * @param	x		The cursor column.
      * @param	y		The cursor row.
-     * @param	rows		Number of rows.
-     * @param	cols		Number of colums.
+     * @param	width		Number of columns.
+     * @param	height		Number of rows.
      * @param	upperCase	Upper case flag.
      */
 
-	public AppxTextArea(Display parent, int x, int y, int rows, int cols, boolean upperCase) {
-		this(parent, cols, rows, upperCase);
-		setCellBounds(x, y, rows, cols);
+	public AppxTextArea(Display parent, int x, int y, int width, int height, boolean upperCase) {
+		this(parent, height, width, upperCase);
+		setCellBounds(x, y, width, height);
 	}
 	
 	/**
