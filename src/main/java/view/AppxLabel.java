@@ -24,7 +24,7 @@ public class AppxLabel extends JLabel implements AppxControl, AppxControlCache
         this.parent = parent;
         offset=new Rectangle(0,0,0,0);
     }
-    public void addScanButton(boolean o){}
+    public void addScanButton(boolean addTheButton){}
     public boolean containsCell(int x, int y){
         if (!bounds.contains(new Point(x, y)))
             return false;

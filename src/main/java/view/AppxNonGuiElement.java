@@ -21,7 +21,7 @@ public class AppxNonGuiElement extends JComponent implements AppxControl
     public AppxNonGuiElement(Display parent){
         this.parent = parent;
     }
-    public void addScanButton(boolean o){}
+    public void addScanButton(boolean addTheButton){}
     public boolean containsCell(int x, int y){
         if (!bounds.contains(new Point(x, y)))
             return false;

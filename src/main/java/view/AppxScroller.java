@@ -58,7 +58,7 @@ public class AppxScroller extends JPanel
     /**
      * Override superclass method.
      */
-    public void addScanButton(boolean lock) {
+    public void addScanButton(boolean addTheButton) {
     }
 
     /**

@@ -98,7 +98,7 @@ public class AppxSlider extends JSlider implements
         /**
          * Override superclass method.
          */
-        public void addScanButton(boolean lock) {
+        public void addScanButton(boolean addTheButton) {
         }
 
         /**

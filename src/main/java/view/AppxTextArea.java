@@ -116,9 +116,9 @@ public class AppxTextArea extends JScrollPane
     /**
      * Override superclass method.
      * 
-     * @param	lock	flag that indicates whether the edit is locked.
+     * @param	addTheButton	flag that indicates whether a scan button is to be added.
      */
-    public void addScanButton(boolean lock) {
+    public void addScanButton(boolean addTheButton) {
     }
 
     /**

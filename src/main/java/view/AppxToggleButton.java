@@ -43,7 +43,7 @@ public class AppxToggleButton extends JToggleButton implements AppxControl,
     initControl(parent, x, y, width, height, false);
   }
 
-  public void addScanButton(boolean set) {
+  public void addScanButton(boolean addTheButton) {
   }
 
   public boolean containsCell(final int x, final int y) {
