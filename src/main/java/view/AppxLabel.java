@@ -54,8 +54,8 @@ public class AppxLabel extends JLabel implements AppxControl, AppxControlCache
     public int getTilingMode(){
         return tilingMode;
     }
-    public void initControl(Display p, int x, int y, int w, int h, boolean sk){
-        parent = p;
+    public void initControl(Display parent, int x, int y, int w, int h, boolean flag){
+        this.parent = parent;
         setCellBounds(x, y, w, h);
         offset=new Rectangle(0,0,0,0);
         tilingMode = 0;
@@ -87,7 +87,7 @@ public class AppxLabel extends JLabel implements AppxControl, AppxControlCache
     public void setDisabledIcon(Icon icon){
         this.setIcon(icon);
     }
-    public void setEnabled(boolean zz){}
+    public void setEnabled(boolean enabled){}
     public void setFontSize(int size){
         Font oldFont=this.getFont();
         setFont(new Font(oldFont.getName(),oldFont.getStyle(),(int)(size*0.86)));
