@@ -210,16 +210,16 @@ public class AppxToggleButton extends JToggleButton implements AppxControl,
       setOffset(r.x, r.y, r.width, r.height);
   }
 
-  public void setTabable(int max) {
-    appxControlItemObj.setTabable(max);
+  public void setTabable(int tabable) {
+    appxControlItemObj.setTabable(tabable);
   }
 
-  public void setTabable(boolean set) {
-    appxControlItemObj.setTabable(set);
+  public void setTabable(boolean tabable) {
+    appxControlItemObj.setTabable(tabable);
   }
 
-  public void setTouched(boolean set) {
-    touched = set;
+  public void setTouched(boolean touched) {
+    this.touched = touched;
   }
 
   public void updateOptions(AppxControlCache control) {
