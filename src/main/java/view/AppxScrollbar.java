@@ -72,11 +72,11 @@ public class AppxScrollbar extends JScrollBar {
             this.active = active;
     }
 
-    public void setCellBounds(int i,int j,int k,int l) {
+    public void setCellBounds(int x,int y,int width,int height) {
 
         Display d = (Display)getParent();
 
-        bounds = new Rectangle(i,j,k,l);
+        bounds = new Rectangle(x,y,width,height);
         setBounds(getLocation().x + d.getInsets().left,getLocation().y + d.getInsets().top,getPreferredSize().width,getPreferredSize().height);
     }
 
