@@ -207,8 +207,8 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
     }
 
     // KeyListener
-    public void keyPressed(KeyEvent klvt) {
-        if (!parent.getView().guiEnabled && klvt.getKeyCode() == KeyEvent.VK_RIGHT) {
+    public void keyPressed(KeyEvent e) {
+        if (!parent.getView().guiEnabled && e.getKeyCode() == KeyEvent.VK_RIGHT) {
             if (getCaretPosition() == maxLen) {
                 CharView view = parent.getView();
                 int column = getCellBounds().x + getCaretPosition();
@@ -218,9 +218,9 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
                 view.document.display.cursor.row = view.topBox.getCellBounds().y + row;
                 view.document.display.cursor.column = view.topBox.getCellBounds().x + column;
                 view.topBox.repaint();
-                klvt.consume();
+                e.consume();
             }
-        } else if (!parent.getView().guiEnabled && klvt.getKeyCode() == KeyEvent.VK_LEFT) {
+        } else if (!parent.getView().guiEnabled && e.getKeyCode() == KeyEvent.VK_LEFT) {
             if (getCaretPosition() == 0) {
                 CharView view = parent.getView();
                 int column = getCellBounds().x + getCaretPosition() - 1;
@@ -230,7 +230,7 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
                 view.document.display.cursor.row = view.topBox.getCellBounds().y + row;
                 view.document.display.cursor.column = view.topBox.getCellBounds().x + column;
                 view.topBox.repaint();
-                klvt.consume();
+                e.consume();
             }
         } else {
             if (!parent.getView().guiEnabled) {
@@ -243,14 +243,14 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
                 view.document.display.cursor.column = view.topBox.getCellBounds().x + column;
             }
             // allow AppxControlUtils to run its handler
-            if (AppxControlUtils.keyPressed(klvt, parent)) {
+            if (AppxControlUtils.keyPressed(e, parent)) {
                 // if handler is true and key is RIGHT arrow on the end 
                 // of the widget, keep the caret at the end without selection
-                if ((klvt.getKeyCode() == KeyEvent.VK_RIGHT) && 
+                if ((e.getKeyCode() == KeyEvent.VK_RIGHT) && 
                    (getCaretPosition() == getPassword().length)) {
                     setSelectionStart(getPassword().length);
                     setSelectionEnd(getPassword().length);
-                    klvt.consume();
+                    e.consume();
                 }
            }
         }
@@ -258,28 +258,28 @@ public class AppxPassword extends JPasswordField implements ComboBoxEditor, Appx
     }
 
     // keyReleased
-    public void keyReleased(KeyEvent klvt) {
+    public void keyReleased(KeyEvent e) {
         CharView view = parent.getView();
-        if ((view.document.locked || view.AWTEventStore.size() > 0) && (!(klvt instanceof AppxKeyEvent))) {
-            parent.getView().bufferAppxEvent(klvt);
-            klvt.consume();
+        if ((view.document.locked || view.AWTEventStore.size() > 0) && (!(e instanceof AppxKeyEvent))) {
+            parent.getView().bufferAppxEvent(e);
+            e.consume();
             return;
         }
-        if (klvt.getKeyCode() == KeyEvent.VK_ENTER) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             AbstractButton defaultButton = parent.getView().getRootPane().getDefaultButton();
             if (defaultButton != null) {
                 defaultButton.doClick();
             } else {
                 parent.getView().bufferAppxEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, String.valueOf(Document.OPT_ENTER))); 
             }
-            klvt.consume();
+            e.consume();
         }
     }
 
     // keyTyped
-    public void keyTyped(KeyEvent klvt) {
+    public void keyTyped(KeyEvent e) {
         // allow AppxControlUtils to run its handler
-        AppxControlUtils.keyTyped(klvt, parent);
+        AppxControlUtils.keyTyped(e, parent);
     }
 
     // DocumentListener

@@ -159,27 +159,27 @@ public class AppxProgressBar extends JProgressBar implements AppxControl, AppxCo
     }
 
     // KeyListener
-    public void keyPressed(KeyEvent klvt) {
+    public void keyPressed(KeyEvent e) {
         // allow AppxControlUtils to run its handler
-        AppxControlUtils.keyPressed(klvt, parent);
+        AppxControlUtils.keyPressed(e, parent);
 
     }
 
     // keyReleased
-    public void keyReleased(KeyEvent klvt) {
+    public void keyReleased(KeyEvent e) {
         CharView view = parent.getView();
         if (view.document.locked || view.AWTEventStore.size() > 0) {
-            if (!(klvt instanceof AppxKeyEvent)) {
-                parent.getView().bufferAppxEvent(klvt);
-                klvt.consume();
+            if (!(e instanceof AppxKeyEvent)) {
+                parent.getView().bufferAppxEvent(e);
+                e.consume();
             }
         }
     }
 
     // keyTyped
-    public void keyTyped(KeyEvent klvt) {
+    public void keyTyped(KeyEvent e) {
         // allow AppxControlUtils to run its handler
-        AppxControlUtils.keyTyped(klvt, parent);
+        AppxControlUtils.keyTyped(e, parent);
     }
 
     // setAppxText

@@ -120,13 +120,13 @@ public class AppxRtfArea extends JScrollPane implements AppxControl, AppxControl
     }
 
     // KeyListener
-    public void keyPressed(KeyEvent klvt) {}
+    public void keyPressed(KeyEvent e) {}
 
     // keyReleased
-    public void keyReleased(KeyEvent klvt) {}
+    public void keyReleased(KeyEvent e) {}
 
     // keyTyped
-    public void keyTyped(KeyEvent klvt) {}
+    public void keyTyped(KeyEvent e) {}
 
     // requestFocus
     public void requestFocus() {
