@@ -165,9 +165,9 @@ public class AppxTextArea extends JScrollPane
 	    	text.selectAll();
 		}
     	else {
-			int s = getText().length();
-        	text.setSelectionStart(s);
-        	text.setSelectionEnd(s);
+			int length = getText().length();
+        	text.setSelectionStart(length);
+        	text.setSelectionEnd(length);
     	}
     }
 
