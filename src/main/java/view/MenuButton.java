@@ -856,7 +856,6 @@ public class MenuButton extends JButton
 	public void setTouched( boolean touched ) {}
 
 	public void setWallpaperImage( Image image ) {
-		Thread.currentThread();
 		Thread.dumpStack();
 	}
 
