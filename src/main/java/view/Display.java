@@ -2797,8 +2797,8 @@ public Rectangle getActiveRegion() {
             for (int col = intersection.x; col < intersection.width + intersection.x; ++col) {
                 int width = 0;
                 // attributes of the segment start, with the bits that don't split a segment masked in
-                long rgn = this.charAttributes[row][col] | 0xCL | 0xF000000000000000L | 0x0800000000000000L;
-                for (; col + width < this.bound.width && (this.charAttributes[row][col + width] | 0xCL | 0xF000000000000000L | 0x0800000000000000L) == rgn && (this.scroller == null || row < this.scroller.y - this.headingDepth || row >= this.scroller.y || (col >= this.scroller.x && col < this.scroller.x + this.scroller.width) == (col + width >= this.scroller.x && col + width < this.scroller.x + this.scroller.width)); ++width) {
+                long rgn = this.charAttributes[row][col] | Document.TABABLE | Document.CHR_ELEM_DEFINED | Document.CHR_NULL_OK;
+                for (; col + width < this.bound.width && (this.charAttributes[row][col + width] | Document.TABABLE | Document.CHR_ELEM_DEFINED | Document.CHR_NULL_OK) == rgn && (this.scroller == null || row < this.scroller.y - this.headingDepth || row >= this.scroller.y || (col >= this.scroller.x && col < this.scroller.x + this.scroller.width) == (col + width >= this.scroller.x && col + width < this.scroller.x + this.scroller.width)); ++width) {
                     if (this.charArray[row][col + width] < 32 && this.charArray[row][col + width] >= 0) {
                         this.charArray[row][col + width] = 32;
                     } // end if
@@ -2807,11 +2807,11 @@ public Rectangle getActiveRegion() {
                 Color fgColor = null;
                 Color bgColor = null;
                 boolean ilfSpaceSegment = false;
-                if ((rgn & 0xF000000000L) != 0L) {
-                    fgColor = CharView.colorTable[(int)((rgn & 0xF000000000L) >> 36) - 1];
+                if ((rgn & Document.CHR_COLOR_FG) != 0L) {
+                    fgColor = CharView.colorTable[(int)((rgn & Document.CHR_COLOR_FG) >> 36) - 1];
                 } // end if
-                if ((rgn & 0xF00000000L) != 0L) {
-                    bgColor = CharView.colorTable[(int)((rgn & 0xF00000000L) >> 32) - 1];
+                if ((rgn & Document.CHR_COLOR_BG) != 0L) {
+                    bgColor = CharView.colorTable[(int)((rgn & Document.CHR_COLOR_BG) >> 32) - 1];
                 } // end if
                 if (this.ilfEditor && row > 0) {
                     if (row < this.bound.height - 2) {
@@ -2837,47 +2837,47 @@ public Rectangle getActiveRegion() {
                             fgColor = this.parent.ilfLitColor;
                         } else if (col >= 6 && col <= 13) {
                             fgColor = this.parent.ilfVerbColor;
-                        } else if ((rgn & 3L) != 0L || (rgn & 0x200L) != 0L) {
+                        } else if ((rgn & Document.EDITABLE) != 0L || (rgn & Document.CHR_BLINK) != 0L) {
                             fgColor = this.parent.ilfModColor;
                         } // end if
                     } else {
                         fgColor = this.parent.ilfCommColor;
                     } // end if
-                    if ((rgn & 0x40L) != 0L) {
+                    if ((rgn & Document.CHR_BRIGHT) != 0L) {
                         bgColor = this.parent.scanBgColor;
                     } // end if
                 } // end if
-                if ((rgn & 0xF000000000L) == 0L) {
-                    if ((rgn & 0x40L) != 0L && !this.ilfEditor) {
+                if ((rgn & Document.CHR_COLOR_FG) == 0L) {
+                    if ((rgn & Document.CHR_BOLD) != 0L && !this.ilfEditor) {
                         fgColor = this.parent.boldFgColor;
                     } // end if
-                    if ((rgn & 0x200L) != 0L) {
+                    if ((rgn & Document.CHR_BLINK) != 0L) {
                         fgColor = CharView.colorTable[5];
                     } // end if
                 } // end if
-                if ((rgn & 0x1000L) == 4096L) {
-                    if ((rgn & 0x03L) != 0x03L) {
+                if ((rgn & Document.CHR_PSEUDO) == Document.CHR_PSEUDO) {
+                    if ((rgn & Document.EDITABLE) != Document.EDITABLE) {
                         fgColor = this.getForeground();
-                    } else if ((rgn & 0x200L) != 0L) {
+                    } else if ((rgn & Document.CHR_BLINK) != 0L) {
                         fgColor = CharView.colorTable[7];
                         bgColor = CharView.colorTable[5];
                     } // end if
                 } // end if
-                if (bgColor == null && (rgn & 0xF00000000L) == 0L) {
-                    if ((rgn & 0x1000L) == 4096L && (rgn & 0x100000L) == 0L) {
-                        if ((rgn & 0x80000L) != 0L) {
+                if (bgColor == null && (rgn & Document.CHR_COLOR_BG) == 0L) {
+                    if ((rgn & Document.CHR_PSEUDO) == Document.CHR_PSEUDO && (rgn & Document.CHR_PICTURE) == 0L) {
+                        if ((rgn & Document.CHR_SCANNABLE) != 0L) {
                             bgColor = this.parent.scanBgColor;
-                        } else if ((rgn & 0x10000L) != 0L) {
+                        } else if ((rgn & Document.CHR_SCROLL) != 0L) {
                             bgColor = this.parent.editBgColor2;
                         } else {
                             bgColor = this.parent.editBgColor;
                         } // end if
                     } // end if
                 } // end if
-                if ((rgn & 0x30L) != 0L || (rgn & 0x100000L) != 0L) {
+                if ((rgn & Document.INVISABLE) != 0L || (rgn & Document.CHR_PICTURE) != 0L) {
                     fgColor = bgColor;
                 } // end if
-                if ((rgn & 0x80L) != 0L && (rgn & 0x100000L) == 0L) {
+                if ((rgn & Document.CHR_REVERSE) != 0L && (rgn & Document.CHR_PICTURE) == 0L) {
                     if (fgColor == null) {
                         fgColor = this.getForeground();
                     } // end if
@@ -2901,9 +2901,9 @@ public Rectangle getActiveRegion() {
                         fgColor = this.parent.boldFgColor;
                     } // end if
                 } // end if
-                if (bgColor != null && (!this.parent.guiEnabled || (this.charAttributes[row][col] & 0xF000000000000000L) == 0L || (this.charAttributes[row][col] & 0xF000000000000000L) == 0x1000000000000000L)) {
+                if (bgColor != null && (!this.parent.guiEnabled || (this.charAttributes[row][col] & Document.CHR_ELEM_DEFINED) == 0L || (this.charAttributes[row][col] & Document.CHR_ELEM_DEFINED) == Document.CHR_ELEM_ALP_CONT)) {
                     g.setColor(bgColor);
-                    if ((rgn & 0x1000L) == 4096L && (rgn & 0x100000L) == 0L) {
+                    if ((rgn & Document.CHR_PSEUDO) == Document.CHR_PSEUDO && (rgn & Document.CHR_PICTURE) == 0L) {
                         g.fillRect(col * CharView.charWidth + this.getInsets().left - 1, row * CharView.charHeight + this.getInsets().top + 2, width * CharView.charWidth + 2, CharView.charHeight - 2);
                     } else {
                         if (row == 1 && this.parent.guiEnabled && (this.parent.windowsTitleBar || this.hasTitle()) && (this.scroller == null || this.scroller.y > 1)) {
@@ -2916,13 +2916,13 @@ public Rectangle getActiveRegion() {
                         } // end if
                     } // end if
                 } // end if
-                if ((rgn & 0x30L) == 0L && (rgn & 0x100000L) == 0L) {
+                if ((rgn & Document.INVISABLE) == 0L && (rgn & Document.CHR_PICTURE) == 0L) {
                     if (fgColor == null) {
                         fgColor = this.getForeground();
                     } // end if
                     g.setColor(fgColor);
                     g.setFont(CharView.normalFont);
-                    if (this.parent.guiEnabled && (rgn & 0x80L) != 0L && (this.scroller == null || !this.scroller.contains(col, row))) {
+                    if (this.parent.guiEnabled && (rgn & Document.CHR_REVERSE) != 0L && (this.scroller == null || !this.scroller.contains(col, row))) {
                         int tempX = col;
                         while (this.charArray[row][tempX] == 32 && (tempX - col) < width - 1) { tempX++; }
                         Font font = this.parent.fixedFont ? CharView.normalFont : 
@@ -2934,7 +2934,7 @@ public Rectangle getActiveRegion() {
                             } // end if
                         } // end if
                         g.setFont(font);
-                        if (col == 0 || (this.charAttributes[row][col - 1] & 0x80L) == 0L) {
+                        if (col == 0 || (this.charAttributes[row][col - 1] & Document.CHR_REVERSE) == 0L) {
                             try {
                                 g.drawString(new String(this.charArray[row], tempX, width - (tempX - col), encoding), (col + 1) * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top - 2 + attributes2);
                             } catch (Exception e) {
@@ -2946,7 +2946,7 @@ public Rectangle getActiveRegion() {
                             }
                         } // end if
                         g.setFont(this.parent.footerFont2);
-                    } else if (!this.parent.guiEnabled || this.printOnScreen || this.ilfEditor && (row <= this.bound.height - 3) || (rgn & 0x1000L) != 0L) {
+                    } else if (!this.parent.guiEnabled || this.printOnScreen || this.ilfEditor && (row <= this.bound.height - 3) || (rgn & Document.CHR_PSEUDO) != 0L) {
                         try {
                             g.drawString(new String(this.charArray[row], col, width, encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + attributes2);
                         } catch (Exception e) {
@@ -3010,13 +3010,13 @@ public Rectangle getActiveRegion() {
                         g.setFont(this.parent.footerFont2);
                     } // end if
                 } // end if
-                if ((this.charAttributes[row][col] & 0x1000L) != 0L && (rgn & 0x100000L) == 0L && (this.charAttributes[row][col] & 0xF000000000000000L) == 0L) {
+                if ((this.charAttributes[row][col] & Document.CHR_PSEUDO) != 0L && (rgn & Document.CHR_PICTURE) == 0L && (this.charAttributes[row][col] & Document.CHR_ELEM_DEFINED) == 0L) {
                     this.drawField(g, col, row, width, 1);
                 } // end if
-                if ((rgn & 0x100L) != 0L && (this.scroller == null || row + 1 != this.scroller.y || col < this.scroller.x || col > this.scroller.x + this.scroller.width)) {
+                if ((rgn & Document.CHR_ULINE) != 0L && (this.scroller == null || row + 1 != this.scroller.y || col < this.scroller.x || col > this.scroller.x + this.scroller.width)) {
                     g.drawLine(col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent / 2 + this.getInsets().top + attributes2, col * CharView.charWidth + width * CharView.charWidth - 1 + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent / 2 + this.getInsets().top + attributes2);
                 } // end if
-                if ((rgn & 0x80L) != 0L) {
+                if ((rgn & Document.CHR_REVERSE) != 0L) {
                     g.setColor(fgColor);
                 } // end if
                 col += width - 1;
