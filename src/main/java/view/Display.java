@@ -304,7 +304,7 @@ public final class Display extends JPanel
 
 	public void addField(final MFld field) {
 		if (this.imageEditor) {
-			this.charAttributes[field.getRow()][field.getCol()] |= 0x4L;
+			this.charAttributes[field.getRow()][field.getCol()] |= Document.CHR_TAB;
 		}
 		if (!this.imageEditor && !this.parent.imageEditor) {
 			// Convert to zero-based cell coordinates and clip the field to the display bounds
@@ -337,27 +337,27 @@ public final class Display extends JPanel
 			final int fieldCols = field.getCols();
 			attr = this.charAttributes[field.getRow()][field.getCol()];
 			// Look for the first input-enabled cell of the field
-			while (offset < cols && (attr & 0x3L) != 0x3L) {
+			while (offset < cols && (attr & Document.EDITABLE) != Document.EDITABLE) {
 				attr = this.charAttributes[field.getRow()][field.getCol() + offset];
 				++offset;
 			}
 			final MWidget widgetData = field.getWidgetData();
 			if (this.scroller != null && this.scroller.contains(col, row) && widgetData != null) {
 				if (widgetData.wSepBefore != null && widgetData.wSepBefore && col - 1 > this.scroller.x) {
-					this.charAttributes[this.scroller.y - 1][col - 1] |= 0x10000000L;
+					this.charAttributes[this.scroller.y - 1][col - 1] |= Document.CHR_BORD_OLINE;
 				}
 				if (widgetData.wSepAfter != null && widgetData.wSepAfter && col + cols < this.scroller.x + this.scroller.width - 1) {
-					this.charAttributes[this.scroller.y - 1][col + cols] |= 0x10000000L;
+					this.charAttributes[this.scroller.y - 1][col + cols] |= Document.CHR_BORD_OLINE;
 				}
 			}
 			try {
 				if (!this.ilfEditor && this.parent.guiEnabled) {
 					AppxControl control = null;
 					field.setAttributes(attr);
-					if (field.getData() == null && (attr & 0x100000L) == 0x0L) {
+					if (field.getData() == null && (attr & Document.CHR_PICTURE) == 0x0L) {
 						field.setData(this.charArray);
 					}
-					if ((field.getAttributes() & 0x30L) != 0x0L || (attr & 0x100000L) != 0x0L) {
+					if ((field.getAttributes() & Document.INVISABLE) != 0x0L || (attr & Document.CHR_PICTURE) != 0x0L) {
 					}
 					else {
 						// Free cells after the field, used as room for widget decorations
@@ -381,17 +381,17 @@ public final class Display extends JPanel
 						case 10: {
 							switch (field.getWidgetType()) {
 							case 3: {
-								control = (AppxControl)this.parent.allocWidget("view.AppxLabel", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = (AppxControl)this.parent.allocWidget("view.AppxLabel", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								field.setData("");
 								break;
 							}
 							case 50: {
-								control = (AppxControl)this.parent.allocWidget("view.AppxPassword", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = (AppxControl)this.parent.allocWidget("view.AppxPassword", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								((AppxPassword)control).setMaxLen(field.getMaxLen());
 								break;
 							}
 							case 51: {
-								control = (AppxControl)this.parent.allocWidget("view.AppxField", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = (AppxControl)this.parent.allocWidget("view.AppxField", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								control.addScanButton(true);
 								final AppxButton appxButton = new AppxButton(this, col + fieldCols, row, 8);
 								appxButton.setField(control);
@@ -405,10 +405,10 @@ public final class Display extends JPanel
 								break;
 							}
 							case 52: {
-								if (this.scroller != null && this.scroller.contains(field.getCol(), field.getRow()) && (field.getAttributes() & 0x3L) != 0x3L) {
+								if (this.scroller != null && this.scroller.contains(field.getCol(), field.getRow()) && (field.getAttributes() & Document.EDITABLE) != Document.EDITABLE) {
 									break;
 								}
-								control = new AppxColorBox(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L, padding);
+								control = new AppxColorBox(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L, padding);
 								if (field.getData() != null) {
 									field.getWidgetData().wColorBg = field.getData().trim();
 									break;
@@ -422,21 +422,21 @@ public final class Display extends JPanel
 							if (field.getWidgetType() != 80) {
 								break;
 							}
-							if (this.scroller != null && this.scroller.contains(field.getCol(), field.getRow()) && (field.getAttributes() & 0x3L) != 0x3L) {
+							if (this.scroller != null && this.scroller.contains(field.getCol(), field.getRow()) && (field.getAttributes() & Document.EDITABLE) != Document.EDITABLE) {
 								break;
 							}
-							control = new AppxFormatField(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+							control = new AppxFormatField(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 							int literalCount = 0;
 							int maskPos = 0;
 							for (int i = 0; i < field.getCols(); ++i) {
-								if ((this.charAttributes[field.getRow()][field.getCol() + i] & 0x3L) != 0x3L) {
+								if ((this.charAttributes[field.getRow()][field.getCol() + i] & Document.EDITABLE) != Document.EDITABLE) {
 									++literalCount;
 								}
 							}
 							// Build the mask: protected cells become escaped literals, input cells become 'C'
 							final byte[] mask = new byte[field.getCols() + literalCount];
 							for (int i = 0; i < field.getCols(); ++i) {
-								if ((this.charAttributes[field.getRow()][field.getCol() + i] & 0x3L) != 0x3L) {
+								if ((this.charAttributes[field.getRow()][field.getCol() + i] & Document.EDITABLE) != Document.EDITABLE) {
 									mask[maskPos++] = 92;
 									mask[maskPos++] = this.charArray[field.getRow()][field.getCol() + i];
 								}
@@ -476,12 +476,12 @@ public final class Display extends JPanel
 								break;
 							}
 							case 3: {
-								control = (AppxControl)this.parent.allocWidget("view.AppxLabel", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = (AppxControl)this.parent.allocWidget("view.AppxLabel", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								field.setData("");
 								break;
 							}
 							default: {
-								control = new AppxTextArea(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = new AppxTextArea(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								((AppxTextArea)control).setMaxLen(field.getMaxLen());
 								break;
 							}
@@ -494,11 +494,11 @@ public final class Display extends JPanel
 								break;
 							}
 							case 43: {
-								control = (AppxControl)this.parent.allocWidget("view.AppxToggleButton", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = (AppxControl)this.parent.allocWidget("view.AppxToggleButton", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								break;
 							}
 							default: {
-								control = (AppxControl)this.parent.allocWidget("view.AppxCheckBox", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = (AppxControl)this.parent.allocWidget("view.AppxCheckBox", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								if (!field.isNullOk()) {
 									((AppxCheckBox)control).setNullOk(false);
 									break;
@@ -523,8 +523,8 @@ public final class Display extends JPanel
 							break;
 						}
 						case 70: {
-							if (field.getWidgetType() != 20 && (this.scroller == null || !this.scroller.contains(field.getCol(), field.getRow()) || (field.getAttributes() & 0x3L) == 0x3L)) {
-								control = new AppxComboBox(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L, padding);
+							if (field.getWidgetType() != 20 && (this.scroller == null || !this.scroller.contains(field.getCol(), field.getRow()) || (field.getAttributes() & Document.EDITABLE) == Document.EDITABLE)) {
+								control = new AppxComboBox(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L, padding);
 								if (!field.isNullOk()) {
 									((AppxComboBox)control).setNullOk(false);
 								}
@@ -546,7 +546,7 @@ public final class Display extends JPanel
 						if (control == null) {
 							int literalCount = 0;
 							for (int i = 0; i < field.getCols(); ++i) {
-								if ((this.charAttributes[field.getRow()][field.getCol() + i] & 0x3L) != 0x3L) {
+								if ((this.charAttributes[field.getRow()][field.getCol() + i] & Document.EDITABLE) != Document.EDITABLE) {
 									++literalCount;
 								}
 							}
@@ -554,12 +554,12 @@ public final class Display extends JPanel
 								control = this.createLabel();
 								control.setCellBounds(field.getCol(), field.getRow(), field.getCols(), field.getRows());
 							}
-							else if (literalCount > 0 && (attr & 0x3L) == 0x3L) {
+							else if (literalCount > 0 && (attr & Document.EDITABLE) == Document.EDITABLE) {
 								int maskPos = 0;
-								control = new AppxFormatField(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = new AppxFormatField(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								final byte[] mask = new byte[field.getCols() + literalCount];
 								for (int i = 0; i < field.getCols(); ++i) {
-									if ((this.charAttributes[field.getRow()][field.getCol() + i] & 0x3L) != 0x3L) {
+									if ((this.charAttributes[field.getRow()][field.getCol() + i] & Document.EDITABLE) != Document.EDITABLE) {
 										mask[maskPos++] = 92;
 										mask[maskPos++] = this.charArray[field.getRow()][field.getCol() + i];
 									}
@@ -570,18 +570,18 @@ public final class Display extends JPanel
 								((AppxFormatField)control).setMask(new String(mask));
 							}
 							else {
-								control = (AppxControl)this.parent.allocWidget("view.AppxField", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & 0x400L) != 0x0L);
+								control = (AppxControl)this.parent.allocWidget("view.AppxField", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								((AppxField)control).setMaxLen(field.getMaxLen());
 								final AppxField appxField = (AppxField)control;
 							}
 						}
 						if (control != null) {
 							field.setGuiField((JComponent)control);
-							if ((attr & 0xF000000000L) != 0x0L) {
-								((JComponent)control).setForeground(CharView.colorTable[(int)((attr & 0xF000000000L) >> 36) - 1]);
+							if ((attr & Document.CHR_COLOR_FG) != 0x0L) {
+								((JComponent)control).setForeground(CharView.colorTable[(int)((attr & Document.CHR_COLOR_FG) >> 36) - 1]);
 							}
-							if ((attr & 0xF00000000L) != 0x0L) {
-								((JComponent)control).setBackground(CharView.colorTable[(int)((attr & 0xF00000000L) >> 32) - 1]);
+							if ((attr & Document.CHR_COLOR_BG) != 0x0L) {
+								((JComponent)control).setBackground(CharView.colorTable[(int)((attr & Document.CHR_COLOR_BG) >> 32) - 1]);
 							}
 							else if (!(control instanceof AppxSlider) && !(control instanceof AppxProgressBar) && !(control instanceof AppxLabel)) {
 								((JComponent)control).setBackground(this.parent.editBgColor);
@@ -597,20 +597,20 @@ public final class Display extends JPanel
 								break;
 							}
 							}
-							if (control instanceof AppxControlItem && widgetData != null && (attr & 0x4L) != 0x0L) {
+							if (control instanceof AppxControlItem && widgetData != null && (attr & Document.CHR_TAB) != 0x0L) {
 								widgetData.wTabable = new Boolean(true);
 							}
 							if (field.getWidgetData() != null) {
 								field.getWidgetData().updateComponent(this.parent, control);
 							}
-							if ((field.getAttributes() & 0x3L) != 0x3L && !(control instanceof AppxLabel)) {
+							if ((field.getAttributes() & Document.EDITABLE) != Document.EDITABLE && !(control instanceof AppxLabel)) {
 								((JComponent)control).setEnabled(false);
 							}
 							if (!this.isFocusBox) {
 								((JComponent)control).setEnabled(false);
 							}
 							((JComponent)control).setVisible(true);
-							if (field.isScannable() && ((field.getSpecial() & 0x2) == 0x0 || CharView.scanTokens) && fieldCols + col < this.bound.width && (this.charArray[row][fieldCols + col] == 32 || (this.charAttributes[row][fieldCols + col] & 0x30L) != 0x0L) && (fieldCols + col + 1 >= this.bound.width || ((this.charArray[row][fieldCols + col + 1] == 32 || (this.charAttributes[row][fieldCols + col + 1] & 0x30L) != 0x0L) && (this.charAttributes[row][fieldCols + col + 1] & 0x3L) != 0x3L))) {
+							if (field.isScannable() && ((field.getSpecial() & 0x2) == 0x0 || CharView.scanTokens) && fieldCols + col < this.bound.width && (this.charArray[row][fieldCols + col] == 32 || (this.charAttributes[row][fieldCols + col] & Document.INVISABLE) != 0x0L) && (fieldCols + col + 1 >= this.bound.width || ((this.charArray[row][fieldCols + col + 1] == 32 || (this.charAttributes[row][fieldCols + col + 1] & Document.INVISABLE) != 0x0L) && (this.charAttributes[row][fieldCols + col + 1] & Document.EDITABLE) != Document.EDITABLE))) {
 								((AppxControl)field.getGuiField()).addScanButton(true);
 								final AppxButton appxButton3 = new AppxButton(this, col + fieldCols, row, 2);
 								this.scans.addElement(appxButton3);
@@ -628,7 +628,7 @@ public final class Display extends JPanel
 								this.defaultFocus = control;
 							}
 							if (this.scroller != null && this.scroller.contains(field.getCol(), field.getRow()) && field.getGuiField() instanceof AppxControlItem) {
-								if ((field.getAttributes() & 0x3L) == 0x3L) {
+								if ((field.getAttributes() & Document.EDITABLE) == Document.EDITABLE) {
 									field.getGuiField().setBorder(BorderFactory.createLineBorder(Color.lightGray));
 								}
 								else {
@@ -650,7 +650,7 @@ public final class Display extends JPanel
 							// Clear the character cells now covered by the widget
 							for (int r = row; r < row + rows && r < this.bound.height; ++r) {
 								for (int c = col; c < col + cols && c < this.bound.width; ++c) {
-									this.charAttributes[r][c] &= 0xFFFFFFFFFFFFEFFFL;
+									this.charAttributes[r][c] &= ~Document.CHR_PSEUDO;
 									this.charArray[r][c] = 32;
 								}
 							}
@@ -664,23 +664,23 @@ public final class Display extends JPanel
 						}
 					}
 				}
-				if ((attr & 0x30L) != 0x0L && (attr & 0x100000L) == 0x0L) {
+				if ((attr & Document.INVISABLE) != 0x0L && (attr & Document.CHR_PICTURE) == 0x0L) {
 				}
 				else {
 					for (int r = 0; r < field.getRows(); ++r) {
 						for (int c = 0; c < field.getCols(); ++c) {
 							if (field.getType() == 11) {
-								this.charAttributes[row + r][col + c] |= 0xB000000000000000L;
+								this.charAttributes[row + r][col + c] |= Document.CHR_ELEM_LOG;
 							}
 							else {
-								this.charAttributes[row + r][col + c] |= 0x1000000000000000L;
+								this.charAttributes[row + r][col + c] |= Document.CHR_ELEM_ALP_CONT;
 							}
 							if (field.isNullOk()) {
-								this.charAttributes[row + r][col + c] |= 0x800000000000000L;
+								this.charAttributes[row + r][col + c] |= Document.CHR_NULL_OK;
 							}
 						}
 					}
-					if ((attr & 0x100000L) != 0x0L && field.getRows() > 0 && field.getCols() > 0) {
+					if ((attr & Document.CHR_PICTURE) != 0x0L && field.getRows() > 0 && field.getCols() > 0) {
 						if (field.getData() == null) {
 							String s = new String(this.charArray[field.getRow()], field.getCol(), field.getCols());
 							for (int r = 1; r < field.getRows(); ++r) {
@@ -718,7 +718,7 @@ public final class Display extends JPanel
 									this.tempPic = new Vector();
 								}
 								if (imgPanel == null) {
-									final ImgPanel newPanel = new ImgPanel(mainApplet, picData, col, row, fieldCols, field.getRows(), (attr & 0x100L) != 0x0L);
+									final ImgPanel newPanel = new ImgPanel(mainApplet, picData, col, row, fieldCols, field.getRows(), (attr & Document.CHR_ULINE) != 0x0L);
 									this.add(newPanel);
 									newPanel.setLocation(newPanel.getLocation().x + this.getInsets().left, newPanel.getLocation().y + this.getInsets().top);
 									newPanel.setVisible(true);
@@ -726,7 +726,7 @@ public final class Display extends JPanel
 								}
 								else {
 									this.tempPic.addElement(imgPanel);
-									imgPanel.setURL(mainApplet, picData, (attr & 0x100L) != 0x0L);
+									imgPanel.setURL(mainApplet, picData, (attr & Document.CHR_ULINE) != 0x0L);
 								}
 							}
 							catch (Exception ex) {
@@ -738,7 +738,7 @@ public final class Display extends JPanel
 					else {
 						this.fields.addElement(field);
 						if (field.getType() == 11 && this.parent.guiEnabled) {
-							this.charAttributes[row][col] |= 0x10L;
+							this.charAttributes[row][col] |= Document.CHR_INVIS;
 						}
 					}
 				}
