@@ -777,7 +777,7 @@ public final class Display extends JPanel
 
         // check to make sure button area is not in image editor
         if( imageEditor )
-            charAttributes[wXPos][wYPos] |= (1 << 2);      // image editor bit
+            charAttributes[wXPos][wYPos] |= Document.CHR_TAB;      // tab stop, in the image editor
 
         // override widget field unless we have a specified widget with a non-null type
         int wWidType = (imageEditor == true || parent.imageEditor == true) && !parent.optNumEnabled ? 20 : 1; // default to button
@@ -922,8 +922,8 @@ public final class Display extends JPanel
                         // reset character attributes
                         charArray[ tmpRow][ tmpCol] = 32;
 
-                        if( (charAttributes[tmpRow][tmpCol] & (1 << 12)) != 0)
-                            charAttributes[tmpRow][tmpCol] ^= (1 << 12);
+                        if( (charAttributes[tmpRow][tmpCol] & Document.CHR_PSEUDO) != 0)
+                            charAttributes[tmpRow][tmpCol] ^= Document.CHR_PSEUDO;
                     }
                 }
             }
@@ -1204,7 +1204,7 @@ public final class Display extends JPanel
         // determine if we have a bright background
         for( int i = 0; !bb && i < wid; i++) {
             for( int j = 0; !bb && j < hgt; j++) {
-                if( (charAttributes[row+j][col+i] & (1 << 6)) != 0) // bright attribute set
+                if( (charAttributes[row+j][col+i] & Document.CHR_BRIGHT) != 0) // bright attribute set
                     bb = true;
             }
         }
@@ -1316,13 +1316,13 @@ public final class Display extends JPanel
 
         g.setColor( Color.black);
 
-        if( (charAttributes[cursorY][cursorX] & ((1 << 3)|(1 << 2))) != 0)
+        if( (charAttributes[cursorY][cursorX] & Document.TABABLE) != 0)
             g.setXORMode( Color.white);
         else
             g.setXORMode( this.getBackground());
 
         // check gui wiget and draw smaller cursor if appropriate
-        if( parent.guiEnabled && (charAttributes[cursorY][cursorX] & 0xf000000000000000L) == 0xb000000000000000L) {
+        if( parent.guiEnabled && (charAttributes[cursorY][cursorX] & Document.CHR_ELEM_DEFINED) == Document.CHR_ELEM_LOG) {
             g.drawRect( cursorX * charWidth() + getInsets().left - 1 + x,
                         cursorY * charHeight() + getInsets().top + 2 + 4 + y,
                         charWidth() + 1,
@@ -1379,14 +1379,14 @@ public final class Display extends JPanel
       }
 
       g.setColor( Color.black );
-      if( (charAttributes[cursorY][cursorX] & 0xcL) != 0L )
+      if( (charAttributes[cursorY][cursorX] & Document.TABABLE) != 0L )
         g.setXORMode(Color.white);
       else
         g.setXORMode(getBackground());
 
       // top four attribute bits select the outlined cursor form
       if( parent.guiEnabled &&
-          ((charAttributes[cursorY][cursorX] & 0xf000000000000000L) == 0xb000000000000000L) )
+          ((charAttributes[cursorY][cursorX] & Document.CHR_ELEM_DEFINED) == Document.CHR_ELEM_LOG) )
       {
         g.drawRect( cursorX * CharView.charWidth + getInsets().left - 1   + xoffset,
                     cursorY * CharView.charHeight + getInsets().top + 2+4 + yoffset,
@@ -1412,7 +1412,7 @@ public final class Display extends JPanel
      int maxy = (y + h) * CharView.charHeight + getInsets().top;
 
       // if not a WP region and the GUI is enabled
-      if( (charAttributes[y][x] & 0x10000L) == 0  &&
+      if( (charAttributes[y][x] & Document.CHR_SCROLL) == 0  &&
             parent.guiEnabled)
       {
         g.setColor(Color.white);
@@ -1450,7 +1450,7 @@ public final class Display extends JPanel
 
   private void drawField(Graphics g, MFld fld)
   {
-    if( (charAttributes[fld.getRow()][fld.getCol()] & 0x1000L) != 0)
+    if( (charAttributes[fld.getRow()][fld.getCol()] & Document.CHR_PSEUDO) != 0)
       drawField(g, fld.getCol(), fld.getRow(), fld.getCols(), fld.getRows());
   }
 
@@ -1527,7 +1527,7 @@ public final class Display extends JPanel
      // draw field separators
      for(int i=0; i<w; i++)
      {
-       if( (charAttributes[y-1][ x+i ] & 0x10000000L) != 0x10000000L) continue;
+       if( (charAttributes[y-1][ x+i ] & Document.CHR_BORD_OLINE) != Document.CHR_BORD_OLINE) continue;
 
        int xbegin = (x+i+1) * CharView.charWidth + getInsets().left - 4;
        int ybegin = miny + 2;
@@ -1617,7 +1617,7 @@ public final class Display extends JPanel
   public void drawSlider(Graphics g, boolean isAOI, boolean justDough, int y, int x, int h, int w)
   {
 
-    if( ilfEditor && ((charAttributes[1][0] & 3) == 3  || (charAttributes[1][15] & 3) == 3))return;
+    if( ilfEditor && ((charAttributes[1][0] & Document.EDITABLE) == Document.EDITABLE  || (charAttributes[1][15] & Document.EDITABLE) == Document.EDITABLE))return;
     if(scroller == null || x >= scroller.width || y >= scroller.height )return;
 
      // adjust for origin AND size of scroller JPanel
@@ -1896,25 +1896,25 @@ public final class Display extends JPanel
 
 
                         // try layout of "Prev Page  ," format
-                    if ((charAttributes[y][x] & 0x180L) > 0
-                            && (charAttributes[y][x-1] & 0x180L) == (charAttributes[y][x] & 0x180L)) {
+                    if ((charAttributes[y][x] & (Document.CHR_REVERSE | Document.CHR_ULINE)) > 0
+                            && (charAttributes[y][x-1] & (Document.CHR_REVERSE | Document.CHR_ULINE)) == (charAttributes[y][x] & (Document.CHR_REVERSE | Document.CHR_ULINE))) {
                         int clickStart = x;
                         int clickEnd   = x;
 
                             // add setting for clicking
-                        while (clickStart > 0                                       && (charAttributes[y][clickStart] & 0x180L) == (charAttributes[y][x] & 0x180L))
+                        while (clickStart > 0                                       && (charAttributes[y][clickStart] & (Document.CHR_REVERSE | Document.CHR_ULINE)) == (charAttributes[y][x] & (Document.CHR_REVERSE | Document.CHR_ULINE)))
                             clickStart--;
-                        while (clickEnd   < bound.width-1                           && (charAttributes[y][clickEnd]   & 0x180L) == (charAttributes[y][x] & 0x180L) && (clickEnd == x || charArray[y][clickEnd] != ')'))
+                        while (clickEnd   < bound.width-1                           && (charAttributes[y][clickEnd]   & (Document.CHR_REVERSE | Document.CHR_ULINE)) == (charAttributes[y][x] & (Document.CHR_REVERSE | Document.CHR_ULINE)) && (clickEnd == x || charArray[y][clickEnd] != ')'))
                             clickEnd++;
 
                             // reverse out of the closing parenthesis to avoid doing toggle
                         if (charArray[y][clickEnd] == ')')
                             while (charArray[y][clickEnd]   != ' ') clickEnd--;
                         int oldTop = y;
-                        while (oldTop > 0                                           && (charAttributes[oldTop][x]     & 0x180L) == (charAttributes[oldTop-1][x] & 0x180L) && charArray[oldTop-1][x] == ' ')
+                        while (oldTop > 0                                           && (charAttributes[oldTop][x]     & (Document.CHR_REVERSE | Document.CHR_ULINE)) == (charAttributes[oldTop-1][x] & (Document.CHR_REVERSE | Document.CHR_ULINE)) && charArray[oldTop-1][x] == ' ')
                             oldTop--;
                         int oldBot = y;
-                        while (oldBot < bound.height-2                               && (charAttributes[oldBot][x]     & 0x180L) == (charAttributes[oldBot+1][x] & 0x180L) && charArray[oldBot+1][x] == ' ')
+                        while (oldBot < bound.height-2                               && (charAttributes[oldBot][x]     & (Document.CHR_REVERSE | Document.CHR_ULINE)) == (charAttributes[oldBot+1][x] & (Document.CHR_REVERSE | Document.CHR_ULINE)) && charArray[oldBot+1][x] == ' ')
                             oldBot++;
     if(buttonType != -1) {
         create_button(oldTop, clickStart+1, oldBot-oldTop+1, clickEnd-clickStart-1, buttonType, new String(charArray[y], x+1, clickEnd-x).trim().trim());
@@ -2234,20 +2234,20 @@ public Rectangle getActiveRegion() {
         }
 
             // no gui: look for cells marked in the attributes
-        if ((charAttributes[yerr][xerr] & 0x1000L) != 0L) {
+        if ((charAttributes[yerr][xerr] & Document.CHR_PSEUDO) != 0L) {
             Rectangle newRect = new Rectangle();
             newRect.y = yerr;
             newRect.height = 1;
 
                 // look for column boundaries
             for (int x = xerr; x >= 0; x--) {
-                if ((charAttributes[yerr][x] & 0x1000L) == 0L) {
+                if ((charAttributes[yerr][x] & Document.CHR_PSEUDO) == 0L) {
                     newRect.x = x+1;
                     break;
                 }
             }
             for (int x = newRect.x; x < bound.width; x++) {
-                if ((charAttributes[yerr][x] & 0x1000L) != 0L) {
+                if ((charAttributes[yerr][x] & Document.CHR_PSEUDO) != 0L) {
                     newRect.width++;
                 } else {
                     break;
@@ -2400,12 +2400,12 @@ public Rectangle getActiveRegion() {
           || frameWidget.wColorFg       != null)) {
             return true;
         }
-        if ((charAttributes[0][0] & 0x80L) == 0L
-        &&  (charAttributes[0][bound.width-1] & 0x80L) == 0L) {
+        if ((charAttributes[0][0] & Document.CHR_REVERSE) == 0L
+        &&  (charAttributes[0][bound.width-1] & Document.CHR_REVERSE) == 0L) {
             return false;
         }
 
-        if ((charAttributes[0][0] & 0x100000L) == 0L) {
+        if ((charAttributes[0][0] & Document.CHR_PICTURE) == 0L) {
             return true;
         } else {
             return false;
@@ -2438,18 +2438,18 @@ public Rectangle getActiveRegion() {
             return false;
         }
 
-            // do not include a space with both low attribute bits set unless the 0x30 bits are both set
-        if ((charAttributes[row][col] & 3L) == 3L && (charAttributes[row][col] & 0x30L) != 0x30L) {
+            // do not include an editable space unless it is invisible
+        if ((charAttributes[row][col] & Document.EDITABLE) == Document.EDITABLE && (charAttributes[row][col] & Document.INVISABLE) != Document.INVISABLE) {
             return false;
         }
 
-            // do not include cells with a color backgrounds
-        if ((charAttributes[row][col] & 0xf000000000000000L) != 0L) {
+            // do not include cells of a field element
+        if ((charAttributes[row][col] & Document.CHR_ELEM_DEFINED) != 0L) {
             return false;
         }
 
             // do not include scroller cells since some encoding is still present
-        if (scroller != null && scroller.contains(col,row) && (charAttributes[scroller.y-1][col] & 0x10000000L) == 0x10000000L) {
+        if (scroller != null && scroller.contains(col,row) && (charAttributes[scroller.y-1][col] & Document.CHR_BORD_OLINE) == Document.CHR_BORD_OLINE) {
             return false;
         }
 
@@ -3965,7 +3965,7 @@ public Rectangle getActiveRegion() {
     for (int w = 0; w < scrollerSave.width; w++) {
       try { 
       charAttributes[scrollerSave.y + h][scrollerSave.x + w] 
-                                                     &= ~0x70000L; }
+                                                     &= ~(Document.CHR_SCROLL | Document.CHR_SCROLL_REG | Document.CHR_SCROLL_ACT); }
       catch(Exception e) {}
     }
   }
@@ -4002,7 +4002,7 @@ public Rectangle getActiveRegion() {
   for(int h = 0; h < scroller.height; h++) {
     for (int w = 0; w < scroller.width; w++) {
       try { 
-      charAttributes[scroller.y + h][scroller.x + w] |= 0x10000L; }
+      charAttributes[scroller.y + h][scroller.x + w] |= Document.CHR_SCROLL; }
       catch(Exception e) {}
     }
   }
@@ -4071,7 +4071,7 @@ public Rectangle getActiveRegion() {
         mod.equals("File")) {
     ilfEditor = true;
     for(w = 0; w < bound.width; w++) {
-      charAttributes[bound.height-2][w] &= ~0x100L;
+      charAttributes[bound.height-2][w] &= ~Document.CHR_ULINE;
     }
     }
     }
@@ -4124,9 +4124,9 @@ public Rectangle getActiveRegion() {
     w = 0;
     while (w < bound.width) {
       int x = 0;
-      long curAttr = charAttributes[h][w] | 0xcL | 0x100L;
+      long curAttr = charAttributes[h][w] | Document.TABABLE | Document.CHR_ULINE;
       // find the run of cells with the same attributes, blanking control characters
-      while (w + x < bound.width && (charAttributes[h][w + x] | 0xcL | 0x100L) == curAttr) {
+      while (w + x < bound.width && (charAttributes[h][w + x] | Document.TABABLE | Document.CHR_ULINE) == curAttr) {
         if (charArray[h][w + x] < (byte)32 && charArray[h][w + x] >= 0) {
           charArray[h][w + x] = (byte) 32;
         }
@@ -4135,7 +4135,7 @@ public Rectangle getActiveRegion() {
       if (!printOnScreen && !ilfEditor) {
         // turn '==' runs into separators and mark the headings above them
         for(int z = w; z < w + x - 1; z++) { 
-            boolean isBeach = ((charAttributes[h][z] & 0x100L) == 0x100L);
+            boolean isBeach = ((charAttributes[h][z] & Document.CHR_ULINE) == Document.CHR_ULINE);
             if (charArray[h][z] == '=' && charArray[h][z + 1] == '=' || isBeach) {
               int h1 = h - 1;
               if (isBeach) {
@@ -4143,11 +4143,11 @@ public Rectangle getActiveRegion() {
                 h1++;
               }
               sp = z;
-              while (z < w + x - 1 && (charArray[h][z + 1] == '=' || (charAttributes[h][z + 1] & 0x100L) == 0x100L)) {
+              while (z < w + x - 1 && (charArray[h][z + 1] == '=' || (charAttributes[h][z + 1] & Document.CHR_ULINE) == Document.CHR_ULINE)) {
                 z++;
               }
               boolean isHeading = true;
-              if (! printedHeading && (h == bound.height - 1 || (charAttributes[h + 1][sp] & 0x10000L) == 0)) {
+              if (! printedHeading && (h == bound.height - 1 || (charAttributes[h + 1][sp] & Document.CHR_SCROLL) == 0)) {
                 if (parent.guiEnabled) seps.addElement(new Rectangle(sp, h, z - sp + 1, 1));
                 isHeading = false;
               }
@@ -4160,7 +4160,7 @@ public Rectangle getActiveRegion() {
                 String head = new String(charArray[h1], w, sp - w);
                 if (sp > 0 && head.trim().length() > 0) {
                   try {
-                    charAttributes[h1][sp - 1] |= 0x10000000L;
+                    charAttributes[h1][sp - 1] |= Document.CHR_BORD_OLINE;
                   } catch (Exception e) {
                     System.err.println("Exception=" + e);
                   }
@@ -4169,7 +4169,7 @@ public Rectangle getActiveRegion() {
                 if (h > 1 && charArray[h1 - 1][sp] != ' '
                     && (sp == 0 || charArray[h1 - 1][sp - 1] == ' ')) {
                   if (sp > 0) {
-                    charAttributes[h1 - 1][sp - 1] |= 0x10000000L;
+                    charAttributes[h1 - 1][sp - 1] |= Document.CHR_BORD_OLINE;
                   }
                   if (isHeading && headingDepth < 2) headingDepth = 2;
                 }
