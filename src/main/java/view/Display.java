@@ -437,11 +437,11 @@ public final class Display extends JPanel
 							final byte[] mask = new byte[field.getCols() + literalCount];
 							for (int i = 0; i < field.getCols(); ++i) {
 								if ((this.charAttributes[field.getRow()][field.getCol() + i] & Document.EDITABLE) != Document.EDITABLE) {
-									mask[maskPos++] = 92;
+									mask[maskPos++] = '\\';
 									mask[maskPos++] = this.charArray[field.getRow()][field.getCol() + i];
 								}
 								else {
-									mask[maskPos++] = 67;
+									mask[maskPos++] = 'C';
 								}
 							}
 							((AppxFormatField)control).setMask(new String(mask));
@@ -560,11 +560,11 @@ public final class Display extends JPanel
 								final byte[] mask = new byte[field.getCols() + literalCount];
 								for (int i = 0; i < field.getCols(); ++i) {
 									if ((this.charAttributes[field.getRow()][field.getCol() + i] & Document.EDITABLE) != Document.EDITABLE) {
-										mask[maskPos++] = 92;
+										mask[maskPos++] = '\\';
 										mask[maskPos++] = this.charArray[field.getRow()][field.getCol() + i];
 									}
 									else {
-										mask[maskPos++] = 67;
+										mask[maskPos++] = 'C';
 									}
 								}
 								((AppxFormatField)control).setMask(new String(mask));
@@ -610,7 +610,7 @@ public final class Display extends JPanel
 								((JComponent)control).setEnabled(false);
 							}
 							((JComponent)control).setVisible(true);
-							if (field.isScannable() && ((field.getSpecial() & 0x2) == 0x0 || CharView.scanTokens) && fieldCols + col < this.bound.width && (this.charArray[row][fieldCols + col] == 32 || (this.charAttributes[row][fieldCols + col] & Document.INVISABLE) != 0x0L) && (fieldCols + col + 1 >= this.bound.width || ((this.charArray[row][fieldCols + col + 1] == 32 || (this.charAttributes[row][fieldCols + col + 1] & Document.INVISABLE) != 0x0L) && (this.charAttributes[row][fieldCols + col + 1] & Document.EDITABLE) != Document.EDITABLE))) {
+							if (field.isScannable() && ((field.getSpecial() & 0x2) == 0x0 || CharView.scanTokens) && fieldCols + col < this.bound.width && (this.charArray[row][fieldCols + col] == ' ' || (this.charAttributes[row][fieldCols + col] & Document.INVISABLE) != 0x0L) && (fieldCols + col + 1 >= this.bound.width || ((this.charArray[row][fieldCols + col + 1] == ' ' || (this.charAttributes[row][fieldCols + col + 1] & Document.INVISABLE) != 0x0L) && (this.charAttributes[row][fieldCols + col + 1] & Document.EDITABLE) != Document.EDITABLE))) {
 								((AppxControl)field.getGuiField()).addScanButton(true);
 								final AppxButton appxButton3 = new AppxButton(this, col + fieldCols, row, 2);
 								this.scans.addElement(appxButton3);
@@ -651,7 +651,7 @@ public final class Display extends JPanel
 							for (int r = row; r < row + rows && r < this.bound.height; ++r) {
 								for (int c = col; c < col + cols && c < this.bound.width; ++c) {
 									this.charAttributes[r][c] &= ~Document.CHR_PSEUDO;
-									this.charArray[r][c] = 32;
+									this.charArray[r][c] = ' ';
 								}
 							}
 						}
@@ -920,7 +920,7 @@ public final class Display extends JPanel
                 for( int tmpRow = wXPos; tmpRow < wXPos + wHgt && tmpRow < bound.height; tmpRow++) {
                     for( int tmpCol = wYPos; tmpCol < wYPos + wWid && tmpCol < bound.width; tmpCol++) {
                         // reset character attributes
-                        charArray[ tmpRow][ tmpCol] = 32;
+                        charArray[ tmpRow][ tmpCol] = ' ';
 
                         if( (charAttributes[tmpRow][tmpCol] & Document.CHR_PSEUDO) != 0)
                             charAttributes[tmpRow][tmpCol] ^= Document.CHR_PSEUDO;
@@ -1124,7 +1124,7 @@ public final class Display extends JPanel
 
         for( int tmpRow = rowCol.y; tmpRow <= endRowCol.y; tmpRow++) {
             for( int tmpCol = rowCol.x; tmpCol <= endRowCol.x; tmpCol++) {
-                charArray[tmpRow][tmpCol] = 32;
+                charArray[tmpRow][tmpCol] = ' ';
                 charAttributes[tmpRow][tmpCol] = 0L;           // empty attributes
             }
         }
@@ -1697,9 +1697,9 @@ public final class Display extends JPanel
 
     if (fieldType == '2')
     {
-      this.parent.putCharRepeat(col, row, (byte)32, 3);
-      this.parent.putCharRepeat(col + 4, row, (byte)32, 22);
-      this.parent.putCharRepeat(col + 4 + 23, row, (byte)32, 3);
+      this.parent.putCharRepeat(col, row, (byte)' ', 3);
+      this.parent.putCharRepeat(col + 4, row, (byte)' ', 22);
+      this.parent.putCharRepeat(col + 4 + 23, row, (byte)' ', 3);
       this.parent.putString(col, row, dangLabel);
       col += 4;
 
@@ -1715,9 +1715,9 @@ public final class Display extends JPanel
     }
     else if (fieldType == '3')
     {
-      this.parent.putCharRepeat(col, row, (byte)32, 3);
-      this.parent.putCharRepeat(col + 4, row, (byte)32, 22);
-      this.parent.putCharRepeat(col + 4 + 23, row, (byte)32, 3);
+      this.parent.putCharRepeat(col, row, (byte)' ', 3);
+      this.parent.putCharRepeat(col + 4, row, (byte)' ', 22);
+      this.parent.putCharRepeat(col + 4 + 23, row, (byte)' ', 3);
       this.parent.putString(col, row, dangLabel);
       col += 4;
       col += this.parent.putString(col, row, dangValue);
@@ -1743,9 +1743,9 @@ public final class Display extends JPanel
       }
       else
       {
-        this.parent.putCharRepeat(col, row, (byte)32, 3);
-        this.parent.putCharRepeat(col + 4, row, (byte)32, 22);
-        this.parent.putCharRepeat(col + 4 + 23, row, (byte)32, 3);
+        this.parent.putCharRepeat(col, row, (byte)' ', 3);
+        this.parent.putCharRepeat(col + 4, row, (byte)' ', 22);
+        this.parent.putCharRepeat(col + 4 + 23, row, (byte)' ', 3);
         this.parent.putString(col, row, dangLabel);
         col += 4;
         this.parent.putString(col, row, dangLabel2);
@@ -1768,8 +1768,8 @@ public final class Display extends JPanel
   private int dropAppFile(int x, int col, int row, char dangFileType,
                             String dangLabel, String dangValue)
   {
-    this.parent.putCharRepeat(col, row, (byte)32, 3);
-    this.parent.putCharRepeat(col + 4, row, (byte)32, 8);
+    this.parent.putCharRepeat(col, row, (byte)' ', 3);
+    this.parent.putCharRepeat(col + 4, row, (byte)' ', 8);
 
     if(dangFileType == '2')
     {
@@ -2799,8 +2799,8 @@ public Rectangle getActiveRegion() {
                 // attributes of the segment start, with the bits that don't split a segment masked in
                 long rgn = this.charAttributes[row][col] | Document.TABABLE | Document.CHR_ELEM_DEFINED | Document.CHR_NULL_OK;
                 for (; col + width < this.bound.width && (this.charAttributes[row][col + width] | Document.TABABLE | Document.CHR_ELEM_DEFINED | Document.CHR_NULL_OK) == rgn && (this.scroller == null || row < this.scroller.y - this.headingDepth || row >= this.scroller.y || (col >= this.scroller.x && col < this.scroller.x + this.scroller.width) == (col + width >= this.scroller.x && col + width < this.scroller.x + this.scroller.width)); ++width) {
-                    if (this.charArray[row][col + width] < 32 && this.charArray[row][col + width] >= 0) {
-                        this.charArray[row][col + width] = 32;
+                    if (this.charArray[row][col + width] < ' ' && this.charArray[row][col + width] >= 0) {
+                        this.charArray[row][col + width] = ' ';
                     } // end if
                 } // end for
                 int attributes2 = -2;
@@ -2828,12 +2828,12 @@ public Rectangle getActiveRegion() {
                         str2 = temp2;
                         str1 = temp;
                     } // end if
-                    if (str1.indexOf(67) < 0 && str1.indexOf(42) < 0 && !str2.equals("*") && !str2.equals("**")) {
+                    if (str1.indexOf('C') < 0 && str1.indexOf('*') < 0 && !str2.equals("*") && !str2.equals("**")) {
                         if (str2.equals("GOSUB") && (col == 15 || col == 19) || str2.equals("GOTO") && col == 15 || str2.equals("LABEL")) {
                             fgColor = this.parent.ilfLabelColor;
                         } else if ((str2.equals("RETURN") || str2.equals("END")) && col == 6) {
                             fgColor = this.parent.ilfExitColor;
-                        } else if (col == 53 && this.charArray[row][50] == 32 || col == 19 && this.charArray[row][15] == 32) {
+                        } else if (col == 53 && this.charArray[row][50] == ' ' || col == 19 && this.charArray[row][15] == ' ') {
                             fgColor = this.parent.ilfLitColor;
                         } else if (col >= 6 && col <= 13) {
                             fgColor = this.parent.ilfVerbColor;
@@ -2924,7 +2924,7 @@ public Rectangle getActiveRegion() {
                     g.setFont(CharView.normalFont);
                     if (this.parent.guiEnabled && (rgn & Document.CHR_REVERSE) != 0L && (this.scroller == null || !this.scroller.contains(col, row))) {
                         int tempX = col;
-                        while (this.charArray[row][tempX] == 32 && (tempX - col) < width - 1) { tempX++; }
+                        while (this.charArray[row][tempX] == ' ' && (tempX - col) < width - 1) { tempX++; }
                         Font font = this.parent.fixedFont ? CharView.normalFont : 
                             this.parent.footerFont2;
 
@@ -2966,7 +2966,7 @@ public Rectangle getActiveRegion() {
                             int tempX2 = col;
                             while (tempX2 < col + width) {
                                 int tempX3 = tempX2;
-                                while (tempX2 < col + width && this.charArray[row][tempX2] == 32) {
+                                while (tempX2 < col + width && this.charArray[row][tempX2] == ' ') {
                                     ++tempX;
                                     ++tempX2;
                                 } // end while
@@ -2975,10 +2975,10 @@ public Rectangle getActiveRegion() {
                                     break;
                                 } // end if
                                 // a word run ends at two blanks, unless the blank follows a '.'
-                                while (tempX2 < col + width && tempX2 < this.bound.width && (this.charArray[row][tempX2] != 32 || tempX2 + 1 >= this.bound.width || this.charArray[row][tempX2 + 1] != 32 || tempX2 <= 0 || this.charArray[row][tempX2 - 1] == 46)) {
+                                while (tempX2 < col + width && tempX2 < this.bound.width && (this.charArray[row][tempX2] != ' ' || tempX2 + 1 >= this.bound.width || this.charArray[row][tempX2 + 1] != ' ' || tempX2 <= 0 || this.charArray[row][tempX2 - 1] == '.')) {
                                     ++tempX2;
                                 } // end while
-                                while (tempX2 < col + width && this.charArray[row][tempX2] == 32) {
+                                while (tempX2 < col + width && this.charArray[row][tempX2] == ' ') {
                                     ++tempX2;
                                     ++tempWidth;
                                 } // end while
@@ -4127,8 +4127,8 @@ public Rectangle getActiveRegion() {
       long curAttr = charAttributes[h][w] | Document.TABABLE | Document.CHR_ULINE;
       // find the run of cells with the same attributes, blanking control characters
       while (w + x < bound.width && (charAttributes[h][w + x] | Document.TABABLE | Document.CHR_ULINE) == curAttr) {
-        if (charArray[h][w + x] < (byte)32 && charArray[h][w + x] >= 0) {
-          charArray[h][w + x] = (byte) 32;
+        if (charArray[h][w + x] < ' ' && charArray[h][w + x] >= 0) {
+          charArray[h][w + x] = (byte)' ';
         }
         x++;
       }
@@ -4153,7 +4153,7 @@ public Rectangle getActiveRegion() {
               }
               if (parent.guiEnabled && ! printedHeading) {
                 for (int b = z - sp; b >= 0; b--) {
-                  charArray[h][sp + b] = (byte)0x20;
+                  charArray[h][sp + b] = (byte)' ';
                 }
               }
               if (h > 0 && (sp == 0 || charArray[h1][sp - 1] == ' ')) {
