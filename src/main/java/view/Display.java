@@ -932,7 +932,7 @@ public final class Display extends JPanel
                 if( tempBtn == null) tempBtn = new Vector();
 
                 try {
-                    if( c instanceof MenuButton && (Integer.parseInt(((MenuButton)c).getActionCommand()) == 304) && ((MenuButton)c).isEnabled() == true) {
+                    if( c instanceof MenuButton && (Integer.parseInt(((MenuButton)c).getActionCommand()) == Document.OPT_ENTER) && ((MenuButton)c).isEnabled() == true) {
                         defaultButton = (JButton)c;
                         focusSet = true;
                     }
@@ -1852,19 +1852,19 @@ public final class Display extends JPanel
                         // check for named key options
                     if      (x == 5 && new String(charArray[y], x-5, 5).startsWith("ENTER")
                     ||       x >  5 && new String(charArray[y], x-6, 6).startsWith(" ENTER"))
-                        buttonType = 304;
+                        buttonType = Document.OPT_ENTER;
 
                     else if (x == 6 && new String(charArray[y], x-6, 6).startsWith("RETURN")
                     ||       x >  6 && new String(charArray[y], x-7, 7).startsWith(" RETURN"))
-                        buttonType = 304;
+                        buttonType = Document.OPT_ENTER;
 
                     else if (x == 3 && new String(charArray[y], x-3, 3).startsWith("END")
                     ||       x >  3 && new String(charArray[y], x-4, 4).startsWith(" END"))
-                        buttonType = 274;
+                        buttonType = Document.OPT_END;
 
                     else if (x == 4 && new String(charArray[y], x-4, 4).startsWith("SCAN")
                     ||       x >  4 && new String(charArray[y], x-5, 5).startsWith(" SCAN"))
-                        buttonType = 257;
+                        buttonType = Document.OPT_SCAN;
 
 
                     else if (bStart > 0 && Character.isSpaceChar((char)charArray[y][x-2])) {
@@ -1969,16 +1969,16 @@ public final class Display extends JPanel
                                     buttonType = new Integer(pstr).intValue();
                                 } catch (NumberFormatException e) {
                                     if (x > 4 && new String(charArray[ty], x-5, 5).startsWith("ENTER")) {
-                                        buttonType = 304;
+                                        buttonType = Document.OPT_ENTER;
                                         strLen     = 5;
                                     } else if (x > 5 && new String(charArray[ty], x-6, 6).startsWith("RETURN")) {
-                                        buttonType = 304;
+                                        buttonType = Document.OPT_ENTER;
                                         strLen     = 6;
                                     } else if (x > 2 && new String(charArray[ty], x-3, 3).startsWith("END")) {
-                                        buttonType = 274;
+                                        buttonType = Document.OPT_END;
                                         strLen     = 3;
                                     } else if (x > 3 && new String(charArray[ty], x-4, 4).startsWith("SCAN")) {
-                                        buttonType = 257;
+                                        buttonType = Document.OPT_SCAN;
                                         strLen     = 4;
                                     } else {
                                         System.err.println("Parsing Screen for possible buttons and found '"+pstr+new String(charArray[ty], x, oldLen)+"' where '"+pstr+"' can't be converted to a valid numeric option.");
