@@ -1,5 +1,6 @@
 package view;
 
+import comm.IOHandler;
 import comm.msg.MFld;
 import comm.msg.MWidget;
 import java.awt.Dimension;
@@ -447,7 +448,7 @@ public final class Display extends JPanel
 							((AppxFormatField)control).setMask(new String(mask));
 							((AppxFormatField)control).setRawDate(field.getRawDate());
 							((AppxFormatField)control).setFld(field);
-							if (field.getDateHi() > 5 && this.parent.document.checkForFeature(16384)) {
+							if (field.getDateHi() > 5 && this.parent.document.checkForFeature(IOHandler.FEATURE_DATE_CHOOSER)) {
 								control.addScanButton(true);
 								final AppxButton appxButton2 = new AppxButton(this, col + fieldCols, row, 4);
 								appxButton2.setField(control);
@@ -532,7 +533,7 @@ public final class Display extends JPanel
 									((AppxComboBox)control).setNullOk(true);
 								}
 								((AppxComboBox)control).setTokenKey(field.getAp(), field.getVer(), field.getId(), field.getSig(), field.getGroup());
-								if (field.isTableValueRequired() && this.parent.document.checkForFeature(262144)) {
+								if (field.isTableValueRequired() && this.parent.document.checkForFeature(IOHandler.FEATURE_LONG_DATA)) {
 									((AppxComboBox)control).setEditable(true);
 									break;
 								}
@@ -1286,7 +1287,7 @@ public final class Display extends JPanel
             scroller.contains( cursorX, cursorY) &&
             isTopBox &&
             !ilfEditor &&
-            parent.document.checkForFeature( 128)) {
+            parent.document.checkForFeature( IOHandler.FEATURE_ADD_FIELD)) {
 
             isGuiField( cursorX, cursorY, true);
 
@@ -1347,7 +1348,7 @@ public final class Display extends JPanel
         scroller.contains(cursorX, cursorY) &&
         isTopBox &&
         !ilfEditor &&
-        parent.document.checkForFeature(128))
+        parent.document.checkForFeature(IOHandler.FEATURE_ADD_FIELD))
     {
       isGuiField(cursorX, cursorY, true);
       drawSlider(g, scrolling);
