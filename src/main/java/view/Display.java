@@ -2643,14 +2643,11 @@ public Rectangle getActiveRegion() {
         if (screenLocked || this.parent == null) {
             return;
         } // end if
-        int step4 = 0;
-        int step5 = 0;
-        String temp = null;
-        String temp2 = null;
-        int x = 0;
+        String rowPrefix = null;
+        String rowVerb = null;
         g.setFont(CharView.normalFont);
         Rectangle intersection = g.getClipBounds();
-        Rectangle rect4 = g.getClipBounds();
+        Rectangle clip = g.getClipBounds();
         intersection.x = intersection.x - getInsets().left;
         intersection.y = intersection.y - getInsets().top;
         intersection.x = intersection.x / CharView.charWidth;
@@ -2661,7 +2658,7 @@ public Rectangle getActiveRegion() {
         intersection.x = (intersection.x < 0) ? 0 : (intersection.x > this.bound.width - 1) ? this.bound.width - 1 : intersection.x;
         intersection.height = (intersection.height < 0) ? 0 : (intersection.height > this.bound.height - intersection.y + 1) ? this.bound.height - intersection.y + 1 : intersection.height;
         intersection.width = (intersection.width < 0) ? 0 : (intersection.width > this.bound.width - intersection.x) ? this.bound.width - intersection.x : intersection.width;
-        if (intersection.width * CharView.charWidth != rect4.width || intersection.height * CharView.charHeight != rect4.height) {
+        if (intersection.width * CharView.charWidth != clip.width || intersection.height * CharView.charHeight != clip.height) {
             intersection.x = 0;
             intersection.y = 0;
             intersection.width = this.bound.width;
@@ -2676,7 +2673,7 @@ public Rectangle getActiveRegion() {
         } else {
             g.setColor(this.getBackground());
         } // end if
-        g.fillRect(rect4.x, rect4.y, rect4.width, rect4.height);
+        g.fillRect(clip.x, clip.y, clip.width, clip.height);
         if (this.tileImage != null && (!this.wpColorSet || this.customTileSet)) {
             int customWidth = this.tileImage.getWidth(null);
             int customHeight = this.tileImage.getHeight(null);
@@ -2780,19 +2777,19 @@ public Rectangle getActiveRegion() {
         } // end if
         if (this.printOnScreen) {
             Rectangle screen = new Rectangle(this.getInsets().left, this.getInsets().top, this.getSize().width, this.getSize().height);
-            Rectangle used = rect4.intersection(screen);
+            Rectangle used = clip.intersection(screen);
             g.setColor(Color.white);
             g.fillRect(used.x, used.y, used.width, used.height);
         } // end if
         if (this.parent.gridEnabled) {
             // grid lines
             g.setColor(Color.cyan);
-            for (int b = 0; b <= this.bound.height; ++b) {
-                g.drawLine(this.getInsets().left - 1, this.getInsets().top + b * CharView.charHeight, this.getInsets().left + this.bound.width * CharView.charWidth - 1, this.getInsets().top + b * CharView.charHeight);
-            } // end for (b)
-            for (int b = 0; b <= this.bound.width; ++b) {
-                g.drawLine(this.getInsets().left + b * CharView.charWidth - 1, this.getInsets().top, this.getInsets().left + b * CharView.charWidth - 1, this.getInsets().top + this.bound.height * CharView.charHeight);
-            } // end for (b)
+            for (int i = 0; i <= this.bound.height; ++i) {
+                g.drawLine(this.getInsets().left - 1, this.getInsets().top + i * CharView.charHeight, this.getInsets().left + this.bound.width * CharView.charWidth - 1, this.getInsets().top + i * CharView.charHeight);
+            } // end for (i)
+            for (int i = 0; i <= this.bound.width; ++i) {
+                g.drawLine(this.getInsets().left + i * CharView.charWidth - 1, this.getInsets().top, this.getInsets().left + i * CharView.charWidth - 1, this.getInsets().top + this.bound.height * CharView.charHeight);
+            } // end for (i)
         } // end if
         for (int row = intersection.y; row < intersection.height + intersection.y; ++row) {
             for (int col = intersection.x; col < intersection.width + intersection.x; ++col) {
@@ -2804,7 +2801,7 @@ public Rectangle getActiveRegion() {
                         this.charArray[row][col + width] = ' ';
                     } // end if
                 } // end for
-                int attributes2 = -2;
+                int yOffset = -2;
                 Color fgColor = null;
                 Color bgColor = null;
                 boolean ilfSpaceSegment = false;
@@ -2818,21 +2815,21 @@ public Rectangle getActiveRegion() {
                     if (row < this.bound.height - 2) {
                         bgColor = this.parent.editBgColor;
                     } // end if
-                    String str1;
-                    String str2;
-                    if (temp2 == null || col == 0) {
-                        str2 = new String(this.charArray[row], 6, 8).trim();
-                        str1 = new String(this.charArray[row], 0, 5).trim();
-                        temp2 = str2;
-                        temp = str1;
+                    String prefix;
+                    String verb;
+                    if (rowVerb == null || col == 0) {
+                        verb = new String(this.charArray[row], 6, 8).trim();
+                        prefix = new String(this.charArray[row], 0, 5).trim();
+                        rowVerb = verb;
+                        rowPrefix = prefix;
                     } else {
-                        str2 = temp2;
-                        str1 = temp;
+                        verb = rowVerb;
+                        prefix = rowPrefix;
                     } // end if
-                    if (str1.indexOf('C') < 0 && str1.indexOf('*') < 0 && !str2.equals("*") && !str2.equals("**")) {
-                        if (str2.equals("GOSUB") && (col == 15 || col == 19) || str2.equals("GOTO") && col == 15 || str2.equals("LABEL")) {
+                    if (prefix.indexOf('C') < 0 && prefix.indexOf('*') < 0 && !verb.equals("*") && !verb.equals("**")) {
+                        if (verb.equals("GOSUB") && (col == 15 || col == 19) || verb.equals("GOTO") && col == 15 || verb.equals("LABEL")) {
                             fgColor = this.parent.ilfLabelColor;
-                        } else if ((str2.equals("RETURN") || str2.equals("END")) && col == 6) {
+                        } else if ((verb.equals("RETURN") || verb.equals("END")) && col == 6) {
                             fgColor = this.parent.ilfExitColor;
                         } else if (col == 53 && this.charArray[row][50] == ' ' || col == 19 && this.charArray[row][15] == ' ') {
                             fgColor = this.parent.ilfLitColor;
@@ -2924,8 +2921,8 @@ public Rectangle getActiveRegion() {
                     g.setColor(fgColor);
                     g.setFont(CharView.normalFont);
                     if (this.parent.guiEnabled && (rgn & Document.CHR_REVERSE) != 0L && (this.scroller == null || !this.scroller.contains(col, row))) {
-                        int tempX = col;
-                        while (this.charArray[row][tempX] == ' ' && (tempX - col) < width - 1) { tempX++; }
+                        int textStart = col;
+                        while (this.charArray[row][textStart] == ' ' && (textStart - col) < width - 1) { textStart++; }
                         Font font = this.parent.fixedFont ? CharView.normalFont : 
                             this.parent.footerFont2;
 
@@ -2937,19 +2934,19 @@ public Rectangle getActiveRegion() {
                         g.setFont(font);
                         if (col == 0 || (this.charAttributes[row][col - 1] & Document.CHR_REVERSE) == 0L) {
                             try {
-                                g.drawString(new String(this.charArray[row], tempX, width - (tempX - col), encoding), (col + 1) * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top - 2 + attributes2);
+                                g.drawString(new String(this.charArray[row], textStart, width - (textStart - col), encoding), (col + 1) * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top - 2 + yOffset);
                             } catch (Exception e) {
                             }
                         } else {
                             try {
-                                g.drawString(new String(this.charArray[row], tempX, width - (tempX - col), encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top - 2 + attributes2);
+                                g.drawString(new String(this.charArray[row], textStart, width - (textStart - col), encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top - 2 + yOffset);
                             } catch (Exception e) {
                             }
                         } // end if
                         g.setFont(this.parent.footerFont2);
                     } else if (!this.parent.guiEnabled || this.printOnScreen || this.ilfEditor && (row <= this.bound.height - 3) || (rgn & Document.CHR_PSEUDO) != 0L) {
                         try {
-                            g.drawString(new String(this.charArray[row], col, width, encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + attributes2);
+                            g.drawString(new String(this.charArray[row], col, width, encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + yOffset);
                         } catch (Exception e) {
                         }
                     } else {
@@ -2961,50 +2958,50 @@ public Rectangle getActiveRegion() {
                         } // end if
                         g.setFont(font);
                         // leading and trailing blanks, counted over the whole segment
-                        int tempX = 0;
-                        int tempWidth = 0;
+                        int leadBlanks = 0;
+                        int trailBlanks = 0;
                         if (width > 1) {
-                            int tempX2 = col;
-                            while (tempX2 < col + width) {
-                                int tempX3 = tempX2;
-                                while (tempX2 < col + width && this.charArray[row][tempX2] == ' ') {
-                                    ++tempX;
-                                    ++tempX2;
+                            int pos = col;
+                            while (pos < col + width) {
+                                int runStart = pos;
+                                while (pos < col + width && this.charArray[row][pos] == ' ') {
+                                    ++leadBlanks;
+                                    ++pos;
                                 } // end while
-                                int tempX4 = tempX2;
-                                if (tempX4 > col + width) {
+                                int wordStart = pos;
+                                if (wordStart > col + width) {
                                     break;
                                 } // end if
                                 // a word run ends at two blanks, unless the blank follows a '.'
-                                while (tempX2 < col + width && tempX2 < this.bound.width && (this.charArray[row][tempX2] != ' ' || tempX2 + 1 >= this.bound.width || this.charArray[row][tempX2 + 1] != ' ' || tempX2 <= 0 || this.charArray[row][tempX2 - 1] == '.')) {
-                                    ++tempX2;
+                                while (pos < col + width && pos < this.bound.width && (this.charArray[row][pos] != ' ' || pos + 1 >= this.bound.width || this.charArray[row][pos + 1] != ' ' || pos <= 0 || this.charArray[row][pos - 1] == '.')) {
+                                    ++pos;
                                 } // end while
-                                while (tempX2 < col + width && this.charArray[row][tempX2] == ' ') {
-                                    ++tempX2;
-                                    ++tempWidth;
+                                while (pos < col + width && this.charArray[row][pos] == ' ') {
+                                    ++pos;
+                                    ++trailBlanks;
                                 } // end while
-                                int tempEnd = tempX2 - 1;
-                                int tempX5 = tempX - tempWidth;
-                                if (tempX3 == 0 && width == this.bound.width && (tempX5 < 2 && tempX5 > -2) && tempX > 0 && tempWidth > 0) {
+                                int runEnd = pos - 1;
+                                int blankDiff = leadBlanks - trailBlanks;
+                                if (runStart == 0 && width == this.bound.width && (blankDiff < 2 && blankDiff > -2) && leadBlanks > 0 && trailBlanks > 0) {
                                     // full-width line padded about evenly on both sides: center it
                                     FontMetrics fm = this.getFontMetrics(font);
-                                    int ofsX;
-                                    ofsX = fm.bytesWidth(this.charArray[row], tempX4, tempEnd - tempX4 - tempWidth);
-                                    int c = tempEnd * CharView.charWidth - (tempX4 - tempX) * CharView.charWidth;
+                                    int textWidth;
+                                    textWidth = fm.bytesWidth(this.charArray[row], wordStart, runEnd - wordStart - trailBlanks);
+                                    int spanWidth = runEnd * CharView.charWidth - (wordStart - leadBlanks) * CharView.charWidth;
                                     try {
-                                        g.drawString(new String(this.charArray[row], tempX4, tempEnd - tempX4 + 1, encoding), (c - ofsX) / 2 + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + attributes2);
+                                        g.drawString(new String(this.charArray[row], wordStart, runEnd - wordStart + 1, encoding), (spanWidth - textWidth) / 2 + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + yOffset);
                                     } catch (Exception e) {
                                     }
                                 } else {
                                     try {
-                                        g.drawString(new String(this.charArray[row], tempX4, tempEnd - tempX4 + 1, encoding), tempX4 * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + attributes2);
+                                        g.drawString(new String(this.charArray[row], wordStart, runEnd - wordStart + 1, encoding), wordStart * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + yOffset);
                                     } catch (Exception e) {
                                     }
                                 } // end if
                             } // end while
                         } else {
                             try {
-                                g.drawString(new String(this.charArray[row], col, width, encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + attributes2);
+                                g.drawString(new String(this.charArray[row], col, width, encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + yOffset);
                             } catch (Exception e) {
                             }
                         } // end if
@@ -3015,7 +3012,7 @@ public Rectangle getActiveRegion() {
                     this.drawField(g, col, row, width, 1);
                 } // end if
                 if ((rgn & Document.CHR_ULINE) != 0L && (this.scroller == null || row + 1 != this.scroller.y || col < this.scroller.x || col > this.scroller.x + this.scroller.width)) {
-                    g.drawLine(col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent / 2 + this.getInsets().top + attributes2, col * CharView.charWidth + width * CharView.charWidth - 1 + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent / 2 + this.getInsets().top + attributes2);
+                    g.drawLine(col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent / 2 + this.getInsets().top + yOffset, col * CharView.charWidth + width * CharView.charWidth - 1 + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent / 2 + this.getInsets().top + yOffset);
                 } // end if
                 if ((rgn & Document.CHR_REVERSE) != 0L) {
                     g.setColor(fgColor);
