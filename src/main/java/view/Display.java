@@ -765,20 +765,19 @@ public final class Display extends JPanel
     //
     public void addTokenizedButton( MWidget w, int row, int col, int hgt, int wid) {
         AppxControl c = null;
-        // wXPos holds the row, wYPos the column
-        int wXPos = 0;
-        int wYPos = 0;
+        int wRow = 0;
+        int wCol = 0;
         int wHgt = 0;
         int wWid = 0;
 
-        wYPos = checkBounds( col, 0, bound.width-1);
-        wXPos = checkBounds( row, 0, bound.height);
+        wCol = checkBounds( col, 0, bound.width-1);
+        wRow = checkBounds( row, 0, bound.height);
         wHgt = hgt;
         wWid = wid;
 
         // check to make sure button area is not in image editor
         if( imageEditor )
-            charAttributes[wXPos][wYPos] |= Document.CHR_TAB;      // tab stop, in the image editor
+            charAttributes[wRow][wCol] |= Document.CHR_TAB;      // tab stop, in the image editor
 
         // override widget field unless we have a specified widget with a non-null type
         int wWidType = (imageEditor == true || parent.imageEditor == true) && !parent.optNumEnabled ? 20 : 1; // default to button
@@ -807,15 +806,15 @@ public final class Display extends JPanel
             break;
 
             case 4: // box
-                c = (AppxControl) parent.allocWidget( "view.AppxBox", this, wYPos, wXPos, wWid, wHgt, true);
+                c = (AppxControl) parent.allocWidget( "view.AppxBox", this, wCol, wRow, wWid, wHgt, true);
             break;
 
             case 20: // field (input off)
-                c = (AppxControl) parent.allocWidget( "view.AppxField", this, wYPos, wXPos, wWid, wHgt, true);
+                c = (AppxControl) parent.allocWidget( "view.AppxField", this, wCol, wRow, wWid, wHgt, true);
             break;
 
             case 31: // slider bar
-                c = new AppxSlider( this, wXPos, wYPos, wHgt, wWid);
+                c = new AppxSlider( this, wRow, wCol, wHgt, wWid);
                 int minSlide = ((AppxSlider)c).getMinimum();
                 int maxSlide = ((AppxSlider)c).getMaximum();
 
@@ -830,7 +829,7 @@ public final class Display extends JPanel
             break;
 
             case 33: // progress bar
-                c = new AppxProgressBar( this, wXPos, wYPos, wHgt, wWid);
+                c = new AppxProgressBar( this, wRow, wCol, wHgt, wWid);
                 int minProgress = ((AppxProgressBar)c).getMinimum();
                 int maxProgress = ((AppxProgressBar)c).getMaximum();
 
@@ -845,25 +844,25 @@ public final class Display extends JPanel
             break;
 
             case 40: // check box
-                c = (AppxControl) parent.allocWidget( "view.AppxCheckBox", this, wYPos, wXPos, wWid, wHgt, true);
+                c = (AppxControl) parent.allocWidget( "view.AppxCheckBox", this, wCol, wRow, wWid, wHgt, true);
             break;
 
             case 42: // combo box
-                c = new AppxComboBox( this, wXPos, wYPos, wHgt, wWid, false, 2);
+                c = new AppxComboBox( this, wRow, wCol, wHgt, wWid, false, 2);
             break;
 
             case 43: // toggle button
-                c = (AppxControl) parent.allocWidget( "view.AppxToggleButton", this, wYPos, wXPos, wWid, wHgt, true);
+                c = (AppxControl) parent.allocWidget( "view.AppxToggleButton", this, wCol, wRow, wWid, wHgt, true);
             break;
 
             case 50: // password field
-                c = (AppxControl) parent.allocWidget( "view.AppxPassword", this, wYPos, wXPos, wWid, wHgt, true);
+                c = (AppxControl) parent.allocWidget( "view.AppxPassword", this, wCol, wRow, wWid, wHgt, true);
             break;
 
             case 51: { // reference field
-                c = (AppxControl) parent.allocWidget( "view.AppxField", this, wYPos, wXPos, wWid, wHgt, true);
+                c = (AppxControl) parent.allocWidget( "view.AppxField", this, wCol, wRow, wWid, wHgt, true);
 
-                AppxButton scan = new AppxButton( this, wYPos+wid, wXPos, 8);
+                AppxButton scan = new AppxButton( this, wCol+wid, wRow, 8);
                 scan.setField( c);
                 scan.addActionListener( parent);
                 scans.addElement( scan);
@@ -872,9 +871,9 @@ public final class Display extends JPanel
             break;
 
             case 52: { // time field
-                c = (AppxControl) parent.allocWidget( "view.AppxField", this, wYPos, wXPos, wWid, wHgt, true);
+                c = (AppxControl) parent.allocWidget( "view.AppxField", this, wCol, wRow, wWid, wHgt, true);
 
-                AppxButton scan = new AppxButton( this, wYPos+wid, wXPos, 6);
+                AppxButton scan = new AppxButton( this, wCol+wid, wRow, 6);
                 scan.setField( c);
                 scan.addActionListener( parent);
                 scans.addElement( scan);
@@ -887,13 +886,13 @@ public final class Display extends JPanel
             case 60: // edit box
 
             case 61: // graphic textarea (60 shape)
-                c = new AppxTextArea( this, wYPos, wXPos, wWid, wHgt, true);
+                c = new AppxTextArea( this, wCol, wRow, wWid, wHgt, true);
             break;
 
             case 80: { // date field
-                c = (AppxControl) parent.allocWidget( "view.AppxField", this, wYPos, wXPos, wWid, wHgt, true);
+                c = (AppxControl) parent.allocWidget( "view.AppxField", this, wCol, wRow, wWid, wHgt, true);
 
-                AppxButton scan = new AppxButton( this, wYPos+wid, wXPos, 4);
+                AppxButton scan = new AppxButton( this, wCol+wid, wRow, 4);
                 scan.setField( c);
                 scan.addActionListener( parent);
                 scans.addElement( scan);
@@ -907,7 +906,7 @@ public final class Display extends JPanel
 
         // should have a component now - set size and display
         if( c != null) {
-            ((AppxControl)c).setCellBounds( wYPos, wXPos, wWid, wHgt);
+            ((AppxControl)c).setCellBounds( wCol, wRow, wWid, wHgt);
 
             if( w != null)
                 w.updateComponent( parent, (AppxControl)c);
@@ -918,8 +917,8 @@ public final class Display extends JPanel
 
             // reset cells covered by the widget
             if( wWidType != 4) {
-                for( int tmpRow = wXPos; tmpRow < wXPos + wHgt && tmpRow < bound.height; tmpRow++) {
-                    for( int tmpCol = wYPos; tmpCol < wYPos + wWid && tmpCol < bound.width; tmpCol++) {
+                for( int tmpRow = wRow; tmpRow < wRow + wHgt && tmpRow < bound.height; tmpRow++) {
+                    for( int tmpCol = wCol; tmpCol < wCol + wWid && tmpCol < bound.width; tmpCol++) {
                         // reset character attributes
                         charArray[ tmpRow][ tmpCol] = ' ';
 
@@ -2226,29 +2225,29 @@ public Rectangle getActiveRegion() {
      */
      public AppxControl getSelectableObject(Point p) {
 
-        int yerr = (p.y - getInsets().top) / CharView.charHeight;
-        int xerr = (p.x - getInsets().left) / CharView.charWidth;
+        int row = (p.y - getInsets().top) / CharView.charHeight;
+        int col = (p.x - getInsets().left) / CharView.charWidth;
 
             //  must be in bounds for char cells
-        if (yerr < 0 || xerr < 0 || yerr >= bound.height || xerr >= bound.width) {
+        if (row < 0 || col < 0 || row >= bound.height || col >= bound.width) {
             return null;
         }
 
             // no gui: look for cells marked in the attributes
-        if ((charAttributes[yerr][xerr] & Document.CHR_PSEUDO) != 0L) {
+        if ((charAttributes[row][col] & Document.CHR_PSEUDO) != 0L) {
             Rectangle newRect = new Rectangle();
-            newRect.y = yerr;
+            newRect.y = row;
             newRect.height = 1;
 
                 // look for column boundaries
-            for (int x = xerr; x >= 0; x--) {
-                if ((charAttributes[yerr][x] & Document.CHR_PSEUDO) == 0L) {
+            for (int x = col; x >= 0; x--) {
+                if ((charAttributes[row][x] & Document.CHR_PSEUDO) == 0L) {
                     newRect.x = x+1;
                     break;
                 }
             }
             for (int x = newRect.x; x < bound.width; x++) {
-                if ((charAttributes[yerr][x] & Document.CHR_PSEUDO) != 0L) {
+                if ((charAttributes[row][x] & Document.CHR_PSEUDO) != 0L) {
                     newRect.width++;
                 } else {
                     break;
@@ -2264,7 +2263,7 @@ public Rectangle getActiveRegion() {
                 MFld field = (MFld)fields.elementAt(i);
                 AppxControl comp = ((AppxControl)field.getGuiField());
 
-                if (field.getCellBounds().contains(xerr, yerr)) {
+                if (field.getCellBounds().contains(col, row)) {
                     if (comp == null) {
                         Rectangle fCellBound = field.getCellBounds();
                         comp = new AppxNonGuiElement(this, fCellBound.x, fCellBound.y, fCellBound.width, fCellBound.height);
@@ -2295,8 +2294,8 @@ public Rectangle getActiveRegion() {
                     int botY  = topY + comp.getCellBounds().height;
                     int rightX= leftX + comp.getCellBounds().width - 1;
 
-                    if ((yerr == topY || yerr == botY) && xerr >= leftX && xerr <= rightX
-                    ||  (xerr == leftX || xerr == rightX) && yerr >= topY && yerr <= botY)
+                    if ((row == topY || row == botY) && col >= leftX && col <= rightX
+                    ||  (col == leftX || col == rightX) && row >= topY && row <= botY)
                         return comp;
                 }
             }
@@ -4133,10 +4132,10 @@ public Rectangle getActiveRegion() {
       if (!printOnScreen && !ilfEditor) {
         // turn '==' runs into separators and mark the headings above them
         for(int z = w; z < w + x - 1; z++) { 
-            boolean isBeach = ((charAttributes[h][z] & Document.CHR_ULINE) == Document.CHR_ULINE);
-            if (charArray[h][z] == '=' && charArray[h][z + 1] == '=' || isBeach) {
+            boolean isUnderlined = ((charAttributes[h][z] & Document.CHR_ULINE) == Document.CHR_ULINE);
+            if (charArray[h][z] == '=' && charArray[h][z + 1] == '=' || isUnderlined) {
               int h1 = h - 1;
-              if (isBeach) {
+              if (isUnderlined) {
                 printedHeading = true;
                 h1++;
               }
@@ -4150,8 +4149,8 @@ public Rectangle getActiveRegion() {
                 isHeading = false;
               }
               if (parent.guiEnabled && ! printedHeading) {
-                for (int b = z - sp; b >= 0; b--) {
-                  charArray[h][sp + b] = (byte)' ';
+                for (int i = z - sp; i >= 0; i--) {
+                  charArray[h][sp + i] = (byte)' ';
                 }
               }
               if (h > 0 && (sp == 0 || charArray[h1][sp - 1] == ' ')) {
