@@ -825,7 +825,7 @@ public final class Display extends JPanel
                         maxSlide = w.wMaxValue;
                 }
 
-                ((AppxControl)c).setAppxText( String.valueOf( minSlide + (maxSlide-minSlide)/2));
+                c.setAppxText( String.valueOf( minSlide + (maxSlide-minSlide)/2));
             break;
 
             case 33: // progress bar
@@ -840,7 +840,7 @@ public final class Display extends JPanel
                         maxProgress = w.wMaxValue;
                 }
 
-                ((AppxControl)c).setAppxText( String.valueOf( minProgress + (maxProgress-minProgress)/2));
+                c.setAppxText( String.valueOf( minProgress + (maxProgress-minProgress)/2));
             break;
 
             case 40: // check box
@@ -906,10 +906,10 @@ public final class Display extends JPanel
 
         // should have a component now - set size and display
         if( c != null) {
-            ((AppxControl)c).setCellBounds( wCol, wRow, wWid, wHgt);
+            c.setCellBounds( wCol, wRow, wWid, wHgt);
 
             if( w != null)
-                w.updateComponent( parent, (AppxControl)c);
+                w.updateComponent( parent, c);
 
             if( c instanceof AppxBox) {
                 this.getBackground();
@@ -1167,11 +1167,11 @@ public final class Display extends JPanel
      //
     private AppxLabel createLabel() {
 
-        AppxLabel btn = (AppxLabel)(new AppxLabel( this));
-        ((AppxLabel)btn).setOpaque( false);
-        ((AppxLabel)btn).setHorizontalTextPosition( AppxLabel.LEFT);
-        ((AppxLabel)btn).setHorizontalAlignment( AppxLabel.LEFT);
-        ((AppxLabel)btn).setEnabled( true);
+        AppxLabel btn = new AppxLabel( this);
+        btn.setOpaque( false);
+        btn.setHorizontalTextPosition( AppxLabel.LEFT);
+        btn.setHorizontalAlignment( AppxLabel.LEFT);
+        btn.setEnabled( true);
 
         return btn;
     }
@@ -1181,10 +1181,10 @@ public final class Display extends JPanel
      //
     private AppxLabel createPicture() {
 
-        AppxLabel btn = (AppxLabel)(new AppxLabel( this));
-        ((AppxLabel)btn).setVerticalTextPosition( AppxLabel.BOTTOM);
-        ((AppxLabel)btn).setOpaque( false);
-        ((AppxLabel)btn).setEnabled( false);
+        AppxLabel btn = new AppxLabel( this);
+        btn.setVerticalTextPosition( AppxLabel.BOTTOM);
+        btn.setOpaque( false);
+        btn.setEnabled( false);
 
         return btn;
     }
@@ -3213,9 +3213,9 @@ public Rectangle getActiveRegion() {
     }
     public void redraw(int c,int r,int w,int h)
     {
-        repaint( 0L,((int)(c*CharView.charWidth)+getInsets().left)-1,
-                ((int) (r* CharView.charHeight)+getInsets().top),
-                (int) (w*CharView.charWidth)+2,(int)( h* CharView.charHeight)
+        repaint( 0L,((c*CharView.charWidth)+getInsets().left)-1,
+                ((r* CharView.charHeight)+getInsets().top),
+                (w*CharView.charWidth)+2,( h* CharView.charHeight)
         );
     }
     public void refresh()
@@ -4101,7 +4101,7 @@ public Rectangle getActiveRegion() {
     try {
     AppxButton ab = (AppxButton)scans.elementAt(h - 1);
     ab.setVisible(false);
-    remove((JComponent)ab);
+    remove(ab);
     scans.removeElementAt(h - 1);
     } catch(Exception e) {
     System.err.println("scan remove failed " + h);
@@ -4242,8 +4242,8 @@ Point corner = new Point();
 if (how_lower_right) {
 corner.x = c * CharView.charWidth + getInsets().left;
 corner.y = r * CharView.charHeight + getInsets().top + 2;
-corner.x += (int)(CharView.charWidth + 3);
-corner.y += (int)(CharView.charHeight);
+corner.x += CharView.charWidth + 3;
+corner.y += CharView.charHeight;
 } else {
 corner.x = c * CharView.charWidth + getInsets().left - 3;
 corner.y = r * CharView.charHeight + getInsets().top + 2 - 1;
