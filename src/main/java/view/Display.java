@@ -2641,7 +2641,7 @@ public Rectangle getActiveRegion() {
         String encoding = this.parent.getEncoding();
         if (screenLocked || this.parent == null) {
             return;
-        } // end if
+        }
         String rowPrefix = null;
         String rowVerb = null;
         g.setFont(CharView.normalFont);
@@ -2662,16 +2662,16 @@ public Rectangle getActiveRegion() {
             intersection.y = 0;
             intersection.width = this.bound.width;
             intersection.height = this.bound.height + 1;
-        } // end if
+        }
         if (this.parent.guiEnabled && (this.parent.windowsTitleBar || this.hasTitle())) {
             ++intersection.y;
             --intersection.height;
-        } // end if
+        }
         if (this.parent.isWebLook()) {
             g.setColor(this.parent.windowColor);
         } else {
             g.setColor(this.getBackground());
-        } // end if
+        }
         g.fillRect(clip.x, clip.y, clip.width, clip.height);
         if (this.tileImage != null && (!this.wpColorSet || this.customTileSet)) {
             int customWidth = this.tileImage.getWidth(null);
@@ -2681,7 +2681,7 @@ public Rectangle getActiveRegion() {
             int tiling = this.tilingMode;
             if (!(this.parent.document != null && this.parent.userId != null) || !this.parent.document.isConnected()) {
                 tiling = this.parent.basemode;
-            } // end if
+            }
             switch (tiling) {
                 case 2: {
                     customWidth = this.getSize().width + this.parent.boxInsets.left + this.parent.boxInsets.right;
@@ -2748,20 +2748,20 @@ public Rectangle getActiveRegion() {
                     posY = this.getSize().height + this.parent.boxInsets.top + this.parent.boxInsets.bottom - this.tileImage.getHeight(null);
                     break;
                 }
-            } // end switch
+            }
             if (tiling == 1) {
                 customWidth = this.tileImage.getWidth(null);
                 customHeight = this.tileImage.getHeight(null);
                 for (int loc = 0; loc * customHeight < this.getSize().height + this.parent.boxInsets.top + this.parent.boxInsets.bottom; ++loc) {
                    for (int a = 0; a * customWidth < this.getSize().width + this.parent.boxInsets.left + this.parent.boxInsets.right; ++a) { 
                        g.drawImage(this.tileImage, a * customWidth, loc * customHeight, this);
-                   } // end for (a)
-                } // end for (loc)
+                   }
+                }
                 
             } else {
                 g.drawImage(this.tileImage, posX, posY, customWidth, customHeight, this.getBackground(), this);
-            } // end if
-        } // end if
+            }
+        }
         if (this.scroller != null) {
             g.setColor(Color.white);
             g.fillRect(this.scroller.x * CharView.charWidth + this.getInsets().left, this.scroller.y * CharView.charHeight + this.getInsets().top, this.scroller.width * CharView.charWidth, this.scroller.height * CharView.charHeight);
@@ -2769,27 +2769,27 @@ public Rectangle getActiveRegion() {
                 g.setColor(this.parent.buttonBgColor);
                 g.fillRect(this.scroller.x * CharView.charWidth + this.getInsets().left - 5, (this.scroller.y - this.headingDepth) * CharView.charHeight + this.getInsets().top, this.scroller.width * CharView.charWidth + 9, this.headingDepth * CharView.charHeight);
             }
-        } // end if
+        }
         if (this.ilfEditor) {
             g.setColor(Color.white);
             g.fillRect(0 * CharView.charWidth + this.getInsets().left, CharView.charHeight + this.getInsets().top, this.bound.width * CharView.charWidth, (this.bound.height - 2) * CharView.charHeight);
-        } // end if
+        }
         if (this.printOnScreen) {
             Rectangle screen = new Rectangle(this.getInsets().left, this.getInsets().top, this.getSize().width, this.getSize().height);
             Rectangle used = clip.intersection(screen);
             g.setColor(Color.white);
             g.fillRect(used.x, used.y, used.width, used.height);
-        } // end if
+        }
         if (this.parent.gridEnabled) {
             // grid lines
             g.setColor(Color.cyan);
             for (int i = 0; i <= this.bound.height; ++i) {
                 g.drawLine(this.getInsets().left - 1, this.getInsets().top + i * CharView.charHeight, this.getInsets().left + this.bound.width * CharView.charWidth - 1, this.getInsets().top + i * CharView.charHeight);
-            } // end for (i)
+            }
             for (int i = 0; i <= this.bound.width; ++i) {
                 g.drawLine(this.getInsets().left + i * CharView.charWidth - 1, this.getInsets().top, this.getInsets().left + i * CharView.charWidth - 1, this.getInsets().top + this.bound.height * CharView.charHeight);
-            } // end for (i)
-        } // end if
+            }
+        }
         for (int row = intersection.y; row < intersection.height + intersection.y; ++row) {
             for (int col = intersection.x; col < intersection.width + intersection.x; ++col) {
                 int width = 0;
@@ -2798,22 +2798,22 @@ public Rectangle getActiveRegion() {
                 for (; col + width < this.bound.width && (this.charAttributes[row][col + width] | Document.TABABLE | Document.CHR_ELEM_DEFINED | Document.CHR_NULL_OK) == rgn && (this.scroller == null || row < this.scroller.y - this.headingDepth || row >= this.scroller.y || (col >= this.scroller.x && col < this.scroller.x + this.scroller.width) == (col + width >= this.scroller.x && col + width < this.scroller.x + this.scroller.width)); ++width) {
                     if (this.charArray[row][col + width] < ' ' && this.charArray[row][col + width] >= 0) {
                         this.charArray[row][col + width] = ' ';
-                    } // end if
-                } // end for
+                    }
+                }
                 int yOffset = -2;
                 Color fgColor = null;
                 Color bgColor = null;
                 boolean ilfSpaceSegment = false;
                 if ((rgn & Document.CHR_COLOR_FG) != 0L) {
                     fgColor = CharView.colorTable[(int)((rgn & Document.CHR_COLOR_FG) >> 36) - 1];
-                } // end if
+                }
                 if ((rgn & Document.CHR_COLOR_BG) != 0L) {
                     bgColor = CharView.colorTable[(int)((rgn & Document.CHR_COLOR_BG) >> 32) - 1];
-                } // end if
+                }
                 if (this.ilfEditor && row > 0) {
                     if (row < this.bound.height - 2) {
                         bgColor = this.parent.editBgColor;
-                    } // end if
+                    }
                     String prefix;
                     String verb;
                     if (rowVerb == null || col == 0) {
@@ -2824,7 +2824,7 @@ public Rectangle getActiveRegion() {
                     } else {
                         verb = rowVerb;
                         prefix = rowPrefix;
-                    } // end if
+                    }
                     if (prefix.indexOf('C') < 0 && prefix.indexOf('*') < 0 && !verb.equals("*") && !verb.equals("**")) {
                         if (verb.equals("GOSUB") && (col == 15 || col == 19) || verb.equals("GOTO") && col == 15 || verb.equals("LABEL")) {
                             fgColor = this.parent.ilfLabelColor;
@@ -2836,30 +2836,30 @@ public Rectangle getActiveRegion() {
                             fgColor = this.parent.ilfVerbColor;
                         } else if ((rgn & Document.EDITABLE) != 0L || (rgn & Document.CHR_BLINK) != 0L) {
                             fgColor = this.parent.ilfModColor;
-                        } // end if
+                        }
                     } else {
                         fgColor = this.parent.ilfCommColor;
-                    } // end if
+                    }
                     if ((rgn & Document.CHR_BRIGHT) != 0L) {
                         bgColor = this.parent.scanBgColor;
-                    } // end if
-                } // end if
+                    }
+                }
                 if ((rgn & Document.CHR_COLOR_FG) == 0L) {
                     if ((rgn & Document.CHR_BOLD) != 0L && !this.ilfEditor) {
                         fgColor = this.parent.boldFgColor;
-                    } // end if
+                    }
                     if ((rgn & Document.CHR_BLINK) != 0L) {
                         fgColor = CharView.colorTable[5];
-                    } // end if
-                } // end if
+                    }
+                }
                 if ((rgn & Document.CHR_PSEUDO) == Document.CHR_PSEUDO) {
                     if ((rgn & Document.EDITABLE) != Document.EDITABLE) {
                         fgColor = this.getForeground();
                     } else if ((rgn & Document.CHR_BLINK) != 0L) {
                         fgColor = CharView.colorTable[7];
                         bgColor = CharView.colorTable[5];
-                    } // end if
-                } // end if
+                    }
+                }
                 if (bgColor == null && (rgn & Document.CHR_COLOR_BG) == 0L) {
                     if ((rgn & Document.CHR_PSEUDO) == Document.CHR_PSEUDO && (rgn & Document.CHR_PICTURE) == 0L) {
                         if ((rgn & Document.CHR_SCANNABLE) != 0L) {
@@ -2868,27 +2868,27 @@ public Rectangle getActiveRegion() {
                             bgColor = this.parent.editBgColor2;
                         } else {
                             bgColor = this.parent.editBgColor;
-                        } // end if
-                    } // end if
-                } // end if
+                        }
+                    }
+                }
                 if ((rgn & Document.INVISABLE) != 0L || (rgn & Document.CHR_PICTURE) != 0L) {
                     fgColor = bgColor;
-                } // end if
+                }
                 if ((rgn & Document.CHR_REVERSE) != 0L && (rgn & Document.CHR_PICTURE) == 0L) {
                     if (fgColor == null) {
                         fgColor = this.getForeground();
-                    } // end if
+                    }
                     if (bgColor == null) {
                         bgColor = this.getBackground();
-                    } // end if
+                    }
                     Color tempRgb;
                     tempRgb = fgColor;
                     fgColor = bgColor;
                     bgColor = tempRgb;
                     if (col == 0 && row == 0 || this.isMainBox) {
                         ilfSpaceSegment = true;
-                    } // end if
-                } // end if
+                    }
+                }
                 if (this.scroller != null && col >= this.scroller.x && col + width >= this.scroller.x && col < this.scroller.x + this.scroller.width && row >= this.scroller.y - this.headingDepth && row < this.scroller.y) {
                     if (this.parent.isWebLook()) {
                         bgColor = this.parent.buttonBgColor;
@@ -2896,8 +2896,8 @@ public Rectangle getActiveRegion() {
                     } else {
                         bgColor = this.getBackground();
                         fgColor = this.parent.boldFgColor;
-                    } // end if
-                } // end if
+                    }
+                }
                 if (bgColor != null && (!this.parent.guiEnabled || (this.charAttributes[row][col] & Document.CHR_ELEM_DEFINED) == 0L || (this.charAttributes[row][col] & Document.CHR_ELEM_DEFINED) == Document.CHR_ELEM_ALP_CONT)) {
                     g.setColor(bgColor);
                     if ((rgn & Document.CHR_PSEUDO) == Document.CHR_PSEUDO && (rgn & Document.CHR_PICTURE) == 0L) {
@@ -2905,18 +2905,18 @@ public Rectangle getActiveRegion() {
                     } else {
                         if (row == 1 && this.parent.guiEnabled && (this.parent.windowsTitleBar || this.hasTitle()) && (this.scroller == null || this.scroller.y > 1)) {
                             g.fillRect(col * CharView.charWidth + this.getInsets().left, this.getInsets().top + (this.hasTitle() && this.parent.guiEnabled ? (CharView.charHeight - CharView.charWidth) * -1 : 0) - 1 + CharView.charHeight + 2, width * CharView.charWidth, CharView.charHeight);
-                        } // end if
+                        }
                         if (!this.ilfEditor && this.parent.guiEnabled && row == this.bound.height - 1 && (this.scroller == null || this.scroller.y + this.scroller.height < this.bound.height)) {
                             g.fillRect(col * CharView.charWidth + this.getInsets().left, row * CharView.charHeight + this.getInsets().top, width * CharView.charWidth, CharView.charHeight + CharView.charHeight / 2 + 2);
                         } else {
                             g.fillRect(col * CharView.charWidth + this.getInsets().left, row * CharView.charHeight + this.getInsets().top, width * CharView.charWidth, CharView.charHeight);
-                        } // end if
-                    } // end if
-                } // end if
+                        }
+                    }
+                }
                 if ((rgn & Document.INVISABLE) == 0L && (rgn & Document.CHR_PICTURE) == 0L) {
                     if (fgColor == null) {
                         fgColor = this.getForeground();
-                    } // end if
+                    }
                     g.setColor(fgColor);
                     g.setFont(CharView.normalFont);
                     if (this.parent.guiEnabled && (rgn & Document.CHR_REVERSE) != 0L && (this.scroller == null || !this.scroller.contains(col, row))) {
@@ -2928,8 +2928,8 @@ public Rectangle getActiveRegion() {
                         if (!this.parent.fixedFont) {
                             if (fontMetrics.bytesWidth(this.charArray[row], col, width) > width * CharView.charWidth) {
                                 font = this.parent.footerFont2;
-                            } // end if
-                        } // end if
+                            }
+                        }
                         g.setFont(font);
                         if (col == 0 || (this.charAttributes[row][col - 1] & Document.CHR_REVERSE) == 0L) {
                             try {
@@ -2941,7 +2941,7 @@ public Rectangle getActiveRegion() {
                                 g.drawString(new String(this.charArray[row], textStart, width - (textStart - col), encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top - 2 + yOffset);
                             } catch (Exception e) {
                             }
-                        } // end if
+                        }
                         g.setFont(this.parent.footerFont2);
                     } else if (!this.parent.guiEnabled || this.printOnScreen || this.ilfEditor && (row <= this.bound.height - 3) || (rgn & Document.CHR_PSEUDO) != 0L) {
                         try {
@@ -2954,7 +2954,7 @@ public Rectangle getActiveRegion() {
                             font = CharView.normalFont;
                         } else if (fontMetrics.bytesWidth(this.charArray[row], col, width) > width * CharView.charWidth) {
                             font = this.parent.footerFont2;
-                        } // end if
+                        }
                         g.setFont(font);
                         // leading and trailing blanks, counted over the whole segment
                         int leadBlanks = 0;
@@ -2966,19 +2966,19 @@ public Rectangle getActiveRegion() {
                                 while (pos < col + width && this.charArray[row][pos] == ' ') {
                                     ++leadBlanks;
                                     ++pos;
-                                } // end while
+                                }
                                 int wordStart = pos;
                                 if (wordStart > col + width) {
                                     break;
-                                } // end if
+                                }
                                 // a word run ends at two blanks, unless the blank follows a '.'
                                 while (pos < col + width && pos < this.bound.width && (this.charArray[row][pos] != ' ' || pos + 1 >= this.bound.width || this.charArray[row][pos + 1] != ' ' || pos <= 0 || this.charArray[row][pos - 1] == '.')) {
                                     ++pos;
-                                } // end while
+                                }
                                 while (pos < col + width && this.charArray[row][pos] == ' ') {
                                     ++pos;
                                     ++trailBlanks;
-                                } // end while
+                                }
                                 int runEnd = pos - 1;
                                 int blankDiff = leadBlanks - trailBlanks;
                                 if (runStart == 0 && width == this.bound.width && (blankDiff < 2 && blankDiff > -2) && leadBlanks > 0 && trailBlanks > 0) {
@@ -2996,54 +2996,54 @@ public Rectangle getActiveRegion() {
                                         g.drawString(new String(this.charArray[row], wordStart, runEnd - wordStart + 1, encoding), wordStart * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + yOffset);
                                     } catch (Exception e) {
                                     }
-                                } // end if
-                            } // end while
+                                }
+                            }
                         } else {
                             try {
                                 g.drawString(new String(this.charArray[row], col, width, encoding), col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent + this.getInsets().top + yOffset);
                             } catch (Exception e) {
                             }
-                        } // end if
+                        }
                         g.setFont(this.parent.footerFont2);
-                    } // end if
-                } // end if
+                    }
+                }
                 if ((this.charAttributes[row][col] & Document.CHR_PSEUDO) != 0L && (rgn & Document.CHR_PICTURE) == 0L && (this.charAttributes[row][col] & Document.CHR_ELEM_DEFINED) == 0L) {
                     this.drawField(g, col, row, width, 1);
-                } // end if
+                }
                 if ((rgn & Document.CHR_ULINE) != 0L && (this.scroller == null || row + 1 != this.scroller.y || col < this.scroller.x || col > this.scroller.x + this.scroller.width)) {
                     g.drawLine(col * CharView.charWidth + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent / 2 + this.getInsets().top + yOffset, col * CharView.charWidth + width * CharView.charWidth - 1 + this.getInsets().left, (row + 1) * CharView.charHeight - this.parent.charDescent / 2 + this.getInsets().top + yOffset);
-                } // end if
+                }
                 if ((rgn & Document.CHR_REVERSE) != 0L) {
                     g.setColor(fgColor);
-                } // end if
+                }
                 col += width - 1;
                 g.setFont(this.parent.footerFont2);
-            } // end for
-        } // end for
+            }
+        }
         if (!this.parent.guiEnabled) {
             this.drawBorder(g);
-        } // end if
+        }
         for (int row = 0; row < this.fields.size(); ++row) {
             try {
                 MFld field = (MFld)this.fields.elementAt(row);
                 if (field.getGuiField() != null) {
                     continue;
-                } // end if
+                }
                 this.drawField(g, field);
             } catch (ArrayIndexOutOfBoundsException e1) {
                 System.err.println("exception thrown");
             }
-        } // end for
+        }
         for (int row = 0; row < this.seps.size(); ++row) {
             try {
                 Rectangle field = (Rectangle)this.seps.elementAt(row);
                 this.drawSep(g, field.x, field.y, field.width, field.height);
             } catch (ArrayIndexOutOfBoundsException e1) {
             }
-        } // end for
+        }
         if (this.scroller != null) {
             this.drawScroller(g, this.scroller.x, this.scroller.y, this.scroller.width, this.scroller.height);
-        } // end if
+        }
         this.drawCursor(g, false);
         g.setColor(this.getBackground());
     }
