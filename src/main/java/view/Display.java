@@ -374,27 +374,27 @@ public final class Display extends JPanel
 							if (this.isCellEmpty(field.getRow(), field.getCol() + field.getCols() + padding)) {
 								++padding;
 							}
-							else if (field.isScannable() && field.getFieldType() == 70) {
-								field.setSpecial(field.getSpecial() ^ 0x2);
+							else if (field.isScannable() && field.getFieldType() == MFld.FIELD_TYPE_TOKEN) {
+								field.setSpecial(field.getSpecial() ^ MFld.FLD_SPEC_TOKEN);
 							}
 						}
 						switch (field.getFieldType()) {
-						case 10: {
+						case MFld.FIELD_TYPE_ALPHA: {
 							switch (field.getWidgetType()) {
-							case 3: {
+							case MWidget.WIDGET_TYPE_PICTURE: {
 								control = (AppxControl)this.parent.allocWidget("view.AppxLabel", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								field.setData("");
 								break;
 							}
-							case 50: {
+							case MWidget.WIDGET_TYPE_PASSWORD: {
 								control = (AppxControl)this.parent.allocWidget("view.AppxPassword", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								((AppxPassword)control).setMaxLen(field.getMaxLen());
 								break;
 							}
-							case 51: {
+							case MWidget.WIDGET_TYPE_FILE_CHOOSER: {
 								control = (AppxControl)this.parent.allocWidget("view.AppxField", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								control.addScanButton(true);
-								final AppxButton appxButton = new AppxButton(this, col + fieldCols, row, 8);
+								final AppxButton appxButton = new AppxButton(this, col + fieldCols, row, AppxButton.FILE);
 								appxButton.setField(control);
 								this.scans.addElement(appxButton);
 								appxButton.addActionListener(this.parent);
@@ -405,7 +405,7 @@ public final class Display extends JPanel
 								this.add(appxButton);
 								break;
 							}
-							case 52: {
+							case MWidget.WIDGET_TYPE_COLOR_CHOOSER: {
 								if (this.scroller != null && this.scroller.contains(field.getCol(), field.getRow()) && (field.getAttributes() & Document.EDITABLE) != Document.EDITABLE) {
 									break;
 								}
@@ -419,8 +419,8 @@ public final class Display extends JPanel
 							}
 							break;
 						}
-						case 20: {
-							if (field.getWidgetType() != 80) {
+						case MFld.FIELD_TYPE_DATE: {
+							if (field.getWidgetType() != MWidget.WIDGET_TYPE_DATE_CHOOSER) {
 								break;
 							}
 							if (this.scroller != null && this.scroller.contains(field.getCol(), field.getRow()) && (field.getAttributes() & Document.EDITABLE) != Document.EDITABLE) {
@@ -450,7 +450,7 @@ public final class Display extends JPanel
 							((AppxFormatField)control).setFld(field);
 							if (field.getDateHi() > 5 && this.parent.document.checkForFeature(IOHandler.FEATURE_DATE_CHOOSER)) {
 								control.addScanButton(true);
-								final AppxButton appxButton2 = new AppxButton(this, col + fieldCols, row, 4);
+								final AppxButton appxButton2 = new AppxButton(this, col + fieldCols, row, AppxButton.DATE);
 								appxButton2.setField(control);
 								this.scans.addElement(appxButton2);
 								appxButton2.addActionListener(this.parent);
@@ -464,19 +464,19 @@ public final class Display extends JPanel
 							}
 							break;
 						}
-						case 60: {
+						case MFld.FIELD_TYPE_TEXT: {
 							switch (field.getWidgetType()) {
-							case 60: {
+							case MWidget.WIDGET_TYPE_HTML_EDITOR: {
 								control = new AppxHtmlArea(this, field.getCol(), field.getRow(), field.getCols(), field.getRows());
 								((AppxHtmlArea)control).setMaxLen(field.getMaxLen());
 								break;
 							}
-							case 61: {
+							case MWidget.WIDGET_TYPE_RTF_EDITOR: {
 								control = new AppxRtfArea(this, field.getCol(), field.getRow(), field.getCols(), field.getRows());
 								((AppxRtfArea)control).setMaxLen(field.getMaxLen());
 								break;
 							}
-							case 3: {
+							case MWidget.WIDGET_TYPE_PICTURE: {
 								control = (AppxControl)this.parent.allocWidget("view.AppxLabel", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								field.setData("");
 								break;
@@ -489,12 +489,12 @@ public final class Display extends JPanel
 							}
 							break;
 						}
-						case 40: {
+						case MFld.FIELD_TYPE_LOGIC: {
 							switch (field.getWidgetType()) {
-							case 20: {
+							case MWidget.WIDGET_TYPE_RAW_TEXT: {
 								break;
 							}
-							case 43: {
+							case MWidget.WIDGET_TYPE_TOGGLE_BUTTON: {
 								control = (AppxControl)this.parent.allocWidget("view.AppxToggleButton", this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L);
 								break;
 							}
@@ -510,21 +510,21 @@ public final class Display extends JPanel
 							}
 							break;
 						}
-						case 30: {
+						case MFld.FIELD_TYPE_NUMERIC: {
 							switch (field.getWidgetType()) {
-							case 31: {
+							case MWidget.WIDGET_TYPE_SLIDER: {
 								control = new AppxSlider(this, field.getCol(), field.getRow(), field.getCols(), field.getRows());
 								break;
 							}
-							case 33: {
+							case MWidget.WIDGET_TYPE_PROGRESS_BAR: {
 								control = new AppxProgressBar(this, field.getCol(), field.getRow(), field.getCols(), field.getRows());
 								break;
 							}
 							}
 							break;
 						}
-						case 70: {
-							if (field.getWidgetType() != 20 && (this.scroller == null || !this.scroller.contains(field.getCol(), field.getRow()) || (field.getAttributes() & Document.EDITABLE) == Document.EDITABLE)) {
+						case MFld.FIELD_TYPE_TOKEN: {
+							if (field.getWidgetType() != MWidget.WIDGET_TYPE_RAW_TEXT && (this.scroller == null || !this.scroller.contains(field.getCol(), field.getRow()) || (field.getAttributes() & Document.EDITABLE) == Document.EDITABLE)) {
 								control = new AppxComboBox(this, field.getCol(), field.getRow(), field.getCols(), field.getRows(), (field.getAttributes() & Document.CHR_UCS) != 0x0L, padding);
 								if (!field.isNullOk()) {
 									((AppxComboBox)control).setNullOk(false);
@@ -551,7 +551,7 @@ public final class Display extends JPanel
 									++literalCount;
 								}
 							}
-							if (field.getWidgetType() == 2) {
+							if (field.getWidgetType() == MWidget.WIDGET_TYPE_LABEL) {
 								control = this.createLabel();
 								control.setCellBounds(field.getCol(), field.getRow(), field.getCols(), field.getRows());
 							}
@@ -611,9 +611,9 @@ public final class Display extends JPanel
 								((JComponent)control).setEnabled(false);
 							}
 							((JComponent)control).setVisible(true);
-							if (field.isScannable() && ((field.getSpecial() & 0x2) == 0x0 || CharView.scanTokens) && fieldCols + col < this.bound.width && (this.charArray[row][fieldCols + col] == ' ' || (this.charAttributes[row][fieldCols + col] & Document.INVISABLE) != 0x0L) && (fieldCols + col + 1 >= this.bound.width || ((this.charArray[row][fieldCols + col + 1] == ' ' || (this.charAttributes[row][fieldCols + col + 1] & Document.INVISABLE) != 0x0L) && (this.charAttributes[row][fieldCols + col + 1] & Document.EDITABLE) != Document.EDITABLE))) {
+							if (field.isScannable() && ((field.getSpecial() & MFld.FLD_SPEC_TOKEN) == 0x0 || CharView.scanTokens) && fieldCols + col < this.bound.width && (this.charArray[row][fieldCols + col] == ' ' || (this.charAttributes[row][fieldCols + col] & Document.INVISABLE) != 0x0L) && (fieldCols + col + 1 >= this.bound.width || ((this.charArray[row][fieldCols + col + 1] == ' ' || (this.charAttributes[row][fieldCols + col + 1] & Document.INVISABLE) != 0x0L) && (this.charAttributes[row][fieldCols + col + 1] & Document.EDITABLE) != Document.EDITABLE))) {
 								((AppxControl)field.getGuiField()).addScanButton(true);
-								final AppxButton appxButton3 = new AppxButton(this, col + fieldCols, row, 2);
+								final AppxButton appxButton3 = new AppxButton(this, col + fieldCols, row, AppxButton.SCAN);
 								this.scans.addElement(appxButton3);
 								appxButton3.addActionListener(this.parent);
 								appxButton3.addKeyListener(this.parent);
@@ -670,7 +670,7 @@ public final class Display extends JPanel
 				else {
 					for (int r = 0; r < field.getRows(); ++r) {
 						for (int c = 0; c < field.getCols(); ++c) {
-							if (field.getType() == 11) {
+							if (field.getType() == MFld.ELEM_LOG) {
 								this.charAttributes[row + r][col + c] |= Document.CHR_ELEM_LOG;
 							}
 							else {
@@ -738,7 +738,7 @@ public final class Display extends JPanel
 					}
 					else {
 						this.fields.addElement(field);
-						if (field.getType() == 11 && this.parent.guiEnabled) {
+						if (field.getType() == MFld.ELEM_LOG && this.parent.guiEnabled) {
 							this.charAttributes[row][col] |= Document.CHR_INVIS;
 						}
 					}
