@@ -31,6 +31,7 @@ import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
@@ -588,12 +589,12 @@ public final class Display extends JPanel
 								((JComponent)control).setBackground(this.parent.editBgColor);
 							}
 							switch (field.getJustification()) {
-							case 4:
-							case 8: {
-								MWidget.setProp(control, "setHorizontalAlignment", new Class[] { Integer.TYPE }, new Object[] { new Integer(4) });
+							case MFld.AFMT_JUST_RAGGED_L:
+							case MFld.AFMT_JUST_R: {
+								MWidget.setProp(control, "setHorizontalAlignment", new Class[] { Integer.TYPE }, new Object[] { new Integer(SwingConstants.RIGHT) });
 								break;
 							}
-							case 16: {
+							case MFld.AFMT_JUST_CENTER: {
 								MWidget.setProp(control, "setHorizontalAlignment", new Class[] { Integer.TYPE }, new Object[] { new Integer(0) });
 								break;
 							}
