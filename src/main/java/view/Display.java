@@ -863,7 +863,7 @@ public final class Display extends JPanel
             case 51: { // reference field
                 c = (AppxControl) parent.allocWidget( "view.AppxField", this, wCol, wRow, wWid, wHgt, true);
 
-                AppxButton scan = new AppxButton( this, wCol+wid, wRow, 8);
+                AppxButton scan = new AppxButton( this, wCol+wid, wRow, AppxButton.FILE);
                 scan.setField( c);
                 scan.addActionListener( parent);
                 scans.addElement( scan);
@@ -874,7 +874,7 @@ public final class Display extends JPanel
             case 52: { // time field
                 c = (AppxControl) parent.allocWidget( "view.AppxField", this, wCol, wRow, wWid, wHgt, true);
 
-                AppxButton scan = new AppxButton( this, wCol+wid, wRow, 6);
+                AppxButton scan = new AppxButton( this, wCol+wid, wRow, AppxButton.COLOR);
                 scan.setField( c);
                 scan.addActionListener( parent);
                 scans.addElement( scan);
@@ -893,7 +893,7 @@ public final class Display extends JPanel
             case 80: { // date field
                 c = (AppxControl) parent.allocWidget( "view.AppxField", this, wCol, wRow, wWid, wHgt, true);
 
-                AppxButton scan = new AppxButton( this, wCol+wid, wRow, 4);
+                AppxButton scan = new AppxButton( this, wCol+wid, wRow, AppxButton.DATE);
                 scan.setField( c);
                 scan.addActionListener( parent);
                 scans.addElement( scan);
