@@ -1199,14 +1199,14 @@ public final class Display extends JPanel
             return;
 
         String mtt = new String( "@SWT=1");
-        boolean bb = false;     // we have a bright button (green box)
+        boolean bright = false;     // we have a bright button (green box)
 
         // given a start x,y and length
         // determine if we have a bright background
-        for( int i = 0; !bb && i < wid; i++) {
-            for( int j = 0; !bb && j < hgt; j++) {
+        for( int i = 0; !bright && i < wid; i++) {
+            for( int j = 0; !bright && j < hgt; j++) {
                 if( (charAttributes[row+j][col+i] & Document.CHR_BRIGHT) != 0) // bright attribute set
-                    bb = true;
+                    bright = true;
             }
         }
 
@@ -1220,7 +1220,7 @@ public final class Display extends JPanel
         else
             mtt += "@SE=F";
 
-        if( bb == true) {
+        if( bright == true) {
             // highlight color depends on the look
             if( parent.isWebLook())
                 mtt += "@SBC=#007F10";
