@@ -94,7 +94,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         Color.gray, Color.blue, Color.green, Color.cyan, Color.red, Color.magenta, Color.yellow, Color.white };
     public static Display topBox;
     public static Display focusBox;
-    public static CharView view_2;
+    public static CharView view;
     public static boolean scanTokens = false;
     public static int browserID = 0;
 
@@ -198,7 +198,7 @@ public class CharView extends JFrame implements KeyListener, MouseListener, Acti
         document = doc;
         applet = env;
         embedded = embed;
-        view_2 = this;
+        view = this;
         doc.registerCharView(this);
 
         FontMetrics fm = getFontMetrics(normalFont);

@@ -658,8 +658,8 @@ public final class Display extends JPanel
 							}
 						}
 						if (control instanceof AppxControlItem) {
-							((JComponent)control).removeMouseListener(CharView.view_2);
-							((JComponent)control).addMouseListener(CharView.view_2);
+							((JComponent)control).removeMouseListener(CharView.view);
+							((JComponent)control).addMouseListener(CharView.view);
 						}
 						if (this.firstField == null && ((JComponent)control).isEnabled()) {
 							this.firstField = field;
@@ -778,7 +778,7 @@ public final class Display extends JPanel
 
         // check to make sure button area is not in image editor
         if( imageEditor )
-            charAttributes[wRow][wCol] |= Document.CHR_TAB;      // tab stop, in the image editor
+            charAttributes[wRow][wCol] |= Document.CHR_TAB;      // image editor bit
 
         // override widget field unless we have a specified widget with a non-null type
         int wWidType = (imageEditor == true || parent.imageEditor == true) && !parent.optNumEnabled ? 20 : 1; // default to button

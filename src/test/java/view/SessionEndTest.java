@@ -26,13 +26,13 @@ public class SessionEndTest
    */
   public static void main(String[] args) throws Exception
   {
-    Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("after exit, status: " + CharView.view_2.getStatusText())));
+    Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("after exit, status: " + CharView.view.getStatusText())));
     AppxMain.main(args);
-    while (CharView.view_2.document.locked || !new String(CharView.view_2.document.screen[0]).contains("APPX stand-in server"))
+    while (CharView.view.document.locked || !new String(CharView.view.document.screen[0]).contains("APPX stand-in server"))
       Thread.sleep(100);
     System.out.println("menu shown");
     if (args[args.length - 1].equals("end=exit"))
-      SwingUtilities.invokeAndWait(() -> exit(CharView.view_2.getContentPane()));
+      SwingUtilities.invokeAndWait(() -> exit(CharView.view.getContentPane()));
   }
 
   static void exit(Container c)
